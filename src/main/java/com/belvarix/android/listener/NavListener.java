@@ -1,0 +1,7 @@
+package com.belvarix.android.listener;
+
+public interface NavListener {
+	void onClickRight();
+
+	void onClickLeft();
+}

@@ -1,0 +1,5 @@
+package com.belvarix.android.listener;
+
+public interface UserLoginListener {
+	void onLoginStatusChanged();
+}
