@@ -565,7 +565,7 @@ public class UrlManager {
     }
 
     public String base() {
-        return "https://api.reader.example/";
+        return System.getProperty("api.base", "https://api.reader.example/");
     }
 
 }
