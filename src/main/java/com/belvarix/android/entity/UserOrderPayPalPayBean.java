@@ -14,32 +14,4 @@ public class UserOrderPayPalPayBean {
     public String getOrderID() {
         return OrderID;
     }
-
-    public void setOrderID(String OrderID) {
-        this.OrderID = OrderID;
-    }
-
-    public String getAmount() {
-        return Amount;
-    }
-
-    public void setAmount(String Amount) {
-        this.Amount = Amount;
-    }
-
-    public String getCurrency() {
-        return Currency;
-    }
-
-    public void setCurrency(String Currency) {
-        this.Currency = Currency;
-    }
-
-    public String getSubject() {
-        return Subject;
-    }
-
-    public void setSubject(String Subject) {
-        this.Subject = Subject;
-    }
 }
