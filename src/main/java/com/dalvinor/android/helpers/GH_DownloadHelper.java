@@ -48,7 +48,7 @@ public class GH_DownloadHelper {
                 | GB_ToolUtils.isNull(onDownLoadListener)) {
             // Every validation failure is reported as (0, 0).
             if (onDownLoadListener != null) {
-                onDownLoadListener.onDownLoadDidFailed(0, 0);
+                onDownLoadListener.onDownLoadDidFailed(0, 0L);
             }
         } else {
             downloadIdSet.add(downloadId);
@@ -131,7 +131,7 @@ public class GH_DownloadHelper {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        onDownLoadListener.onDownLoadDidFailed(0, 0);
+                        onDownLoadListener.onDownLoadDidFailed(0, 0L);
                     }
                 }
             };
