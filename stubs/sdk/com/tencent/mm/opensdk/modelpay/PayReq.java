@@ -1,0 +1,15 @@
+// Stand-in for the WeChat open SDK's PayReq (com.tencent.mm.opensdk): the WeChat Pay request fields
+// the app fills from its server's order.
+package com.tencent.mm.opensdk.modelpay;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+}
