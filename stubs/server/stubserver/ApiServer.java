@@ -1,5 +1,5 @@
 // Part of the stand-in API server: the app's own back end (the real host cannot be reached here).
-// This file is the core: HTTP on 127.0.0.1, routing with case-insensitive paths, the JSON
+// This file is the core: a small HTTP/1.1 listener on 127.0.0.1, routing with case-insensitive paths, the JSON
 // envelope, users and their TgtID/timeid sessions, seed loading and reset. The answers live in
 // NewsApi, CatalogApi, ShelfApi, AccountApi and ShopApi.
 package stubserver;
@@ -9,25 +9,31 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -76,6 +82,7 @@ public final class ApiServer {
 
     /** A refused request: code 0 answers success false with the message, -1 asks the app to log in again. */
     public static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
 
         Fail(int code, String message) {
@@ -99,10 +106,15 @@ public final class ApiServer {
     private static ApiServer shared;
 
     private final Map<String, Route> routes = new HashMap<>();
-    private final HttpServer http;
-    private final ExecutorService pool = Executors.newFixedThreadPool(4);
+    private final ServerSocket listener;
+    private final ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
+        Thread t = new Thread(r, "stub-api");
+        t.setDaemon(true);
+        return t;
+    });
     private final String base;
     private final Path dir;
+    private final SecureRandom random = new SecureRandom();
     private JsonArray users;
     private long seq;
 
@@ -114,17 +126,17 @@ public final class ApiServer {
 
     public ApiServer() throws IOException {
         dir = Paths.get(System.getProperty("stub.dir", "stubs/server"));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        listener = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        base = "http://127.0.0.1:" + listener.getLocalPort() + "/";
         news = new NewsApi(this);
         catalog = new CatalogApi(this);
         shelf = new ShelfApi(this);
         account = new AccountApi(this);
         shop = new ShopApi(this);
         reset();
-        http.createContext("/", this::serve);
-        http.setExecutor(pool);
-        http.start();
+        Thread accept = new Thread(this::acceptLoop, "stub-api-accept");
+        accept.setDaemon(true);
+        accept.start();
     }
 
     /** Starts the server once per JVM and points the app at it (System property api.base). */
@@ -156,16 +168,22 @@ public final class ApiServer {
     }
 
     public void stop() {
-        http.stop(0);
+        try {
+            listener.close();
+        } catch (IOException e) {
+            // already closed
+        }
         pool.shutdownNow();
         synchronized (ApiServer.class) {
             if (shared == this) shared = null;
         }
     }
 
-    public static void main(String[] args) throws IOException {
+    /** Runs the server standalone until the process is stopped. */
+    public static void main(String[] args) throws IOException, InterruptedException {
         ApiServer s = new ApiServer();
         System.out.println("Stand-in API server at " + s.baseUrl());
+        new CountDownLatch(1).await();
     }
 
     // ---- routing -------------------------------------------------------------------------
@@ -174,9 +192,61 @@ public final class ApiServer {
         routes.put(path.toLowerCase(), route);
     }
 
-    private void serve(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getRawPath().replaceAll("^/+", "");
-        Req r = new Req(decode(path), ex.getRequestURI().getRawQuery());
+    private void acceptLoop() {
+        while (!listener.isClosed()) {
+            try {
+                Socket socket = listener.accept();
+                pool.execute(() -> connection(socket));
+            } catch (IOException | RejectedExecutionException e) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * One HTTP/1.1 exchange per connection (answered with Connection: close). The request line is
+     * read as bytes, so a query with raw UTF-8 (the app sends search words unencoded) still works.
+     */
+    private void connection(Socket socket) {
+        try (Socket sock = socket) {
+            sock.setSoTimeout(15000);
+            InputStream in = new BufferedInputStream(sock.getInputStream());
+            String requestLine = readLine(in);
+            if (requestLine == null || requestLine.isEmpty()) return;
+            String line;
+            while ((line = readLine(in)) != null && !line.isEmpty()) {
+                // headers are not needed: every endpoint is a GET with its values in the query
+            }
+            String[] parts = requestLine.split(" ");
+            String target = parts.length > 1 ? parts[1] : "/";
+            if (target.startsWith("http://") || target.startsWith("https://")) target = target.replaceFirst("^https?://[^/]*", "");
+            Object[] answer = serve(target);
+            byte[] body = (byte[]) answer[2];
+            String head = "HTTP/1.1 " + answer[0] + (((int) answer[0]) == 200 ? " OK" : " Error") + "\r\nContent-Type: " + answer[1]
+                    + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
+            OutputStream out = sock.getOutputStream();
+            out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+            if (!"HEAD".equals(parts[0])) out.write(body);
+            out.flush();
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder b = new StringBuilder();
+        int c;
+        while ((c = in.read()) != -1 && c != '\n') {
+            if (c != '\r') b.append((char) c);
+        }
+        return c == -1 && b.length() == 0 ? null : b.toString();
+    }
+
+    /** Answers a request target: {status, content type, body}. */
+    private Object[] serve(String target) {
+        int q = target.indexOf('?');
+        String path = decode(q < 0 ? target : target.substring(0, q)).replaceAll("^/+", "");
+        Req r = new Req(path, q < 0 ? null : target.substring(q + 1));
         int status = 200;
         String type = "application/json; charset=utf-8";
         byte[] body;
@@ -209,13 +279,9 @@ public final class ApiServer {
             body = envelope(false, "服务器错误", null).getBytes(StandardCharsets.UTF_8);
             note = "error " + e;
         }
-        String line = ex.getRequestURI().toString();
-        System.out.println("[stub-api] GET " + (line.length() > 160 ? line.substring(0, 160) + "…" : line) + " -> " + note);
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(body);
-        }
+        String shown = decode(target);
+        System.out.println("[stub-api] GET " + (shown.length() > 160 ? shown.substring(0, 160) + "…" : shown) + " -> " + note);
+        return new Object[]{status, type, body};
     }
 
     private static String envelope(boolean ok, String message, JsonElement rows) {
@@ -284,20 +350,27 @@ public final class ApiServer {
         return ++seq;
     }
 
+    /** A date format in the server's time zone (China, UTC+8), which the seed dates use. */
+    static SimpleDateFormat format(String pattern) {
+        SimpleDateFormat f = new SimpleDateFormat(pattern);
+        f.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        return f;
+    }
+
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return format("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     static long millis(String time) {
         try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+            return format("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
         } catch (ParseException e) {
             return 0;
         }
     }
 
     static String day(long seconds) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(seconds * 1000L));
+        return format("yyyy-MM-dd").format(new Date(seconds * 1000L));
     }
 
     static String str(JsonObject o, String key) {
@@ -362,7 +435,7 @@ public final class ApiServer {
     /** Starts a new login for u (any older one stops working) and returns the login rows. */
     JsonObject startSession(JsonObject u) {
         String timeid = Long.toString(System.currentTimeMillis()) + nextId();
-        String tgt = "TGT-" + timeid + "-" + Long.toHexString(Double.doubleToLongBits(Math.random())).substring(0, 10);
+        String tgt = "TGT-" + timeid + "-" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
         u.addProperty("_timeid", timeid);
         u.addProperty("_tgt", tgt);
         return loginRows(u);

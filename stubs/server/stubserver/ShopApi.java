@@ -17,9 +17,10 @@ import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import static stubserver.ApiServer.fail;
 import static stubserver.ApiServer.find;
@@ -219,7 +220,7 @@ public final class ShopApi {
         if (bought(u, restype, str(item, "ID"))) throw fail("您已购买该资源");
         JsonObject o = new JsonObject();
         o.addProperty("ID", String.valueOf(orders.size() + 1));
-        o.addProperty("OrderNo", "BX" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + s.nextId());
+        o.addProperty("OrderNo", "BX" + ApiServer.format("yyyyMMddHHmmss").format(new Date()) + s.nextId());
         o.addProperty("UserID", str(u, "UserID"));
         o.addProperty("UserName", str(u, "UserName"));
         o.addProperty("contentId", str(item, "ID"));
@@ -328,8 +329,11 @@ public final class ShopApi {
     }
 
     private JsonArray messages(ApiServer.Req r) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : mine(messages, s.user(r), "UserID")) list.add(pick(e.getAsJsonObject(), "ID", "Title", "Content", "AddTime"));
+        list.sort((a, b) -> str(b, "AddTime").compareTo(str(a, "AddTime")));
         JsonArray rows = new JsonArray();
-        for (JsonElement e : mine(messages, s.user(r), "UserID")) rows.add(pick(e.getAsJsonObject(), "ID", "Title", "Content", "AddTime"));
+        list.forEach(rows::add);
         return page(rows, r);
     }
 
