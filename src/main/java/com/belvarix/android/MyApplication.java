@@ -1,20 +1,22 @@
 package com.belvarix.android;
 
-import android.app.Application;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
+import com.dalvinor.android.GB_DalviNorStatic;
+import com.dalvinor.android.models.GB_CrashApplication;
 import com.dalvinor.android.utils.GB_SharedPreferenceUtils;
 import com.belvarix.android.lib.zxing.CameraManager;
 
 import java.util.Locale;
 
-public class MyApplication extends Application {
+public class MyApplication extends GB_CrashApplication {
 
     @Override
     public void onCreate() {
         super.onCreate();
+        GB_DalviNorStatic.welcomeToDalviNor("belvarix", getApplicationContext());
         // Applies a saved "k_local" locale at startup. Only the English, Simplified Chinese and
         // Taiwan string forms match; any other value keeps the current locale, but
         // updateConfiguration still runs.

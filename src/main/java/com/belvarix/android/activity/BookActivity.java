@@ -148,7 +148,7 @@ public class BookActivity extends BaseActivity implements ToolListener, FolderLi
                                             // Keeps only the unselected folders. This must run
                                             // before selectIndexSet is cleared; otherwise every
                                             // folder would be kept.
-                                            List<Object> deleteList = new ArrayList<Object>();
+                                            List<BookFolderBean> deleteList = new ArrayList<BookFolderBean>();
                                             for(int i = 0; i < adapter.getDataSource().size(); i++) {
                                                 if(!selectIndexSet.contains(i)) {
                                                     deleteList.add(adapter.getDataSource().get(i));

@@ -1,0 +1,5 @@
+package com.belvarix.android.activity;
+
+// TEMP skeleton: compile-only placeholder until the real screen is merged.
+public class CategoryXiazaiActivity extends BaseActivity {
+}

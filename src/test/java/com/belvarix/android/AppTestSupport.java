@@ -1,0 +1,51 @@
+package com.belvarix.android;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.os.Looper;
+
+import com.belvarix.android.manager.UrlManager;
+import com.belvarix.android.manager.UserManager;
+import com.dalvinor.android.generics.GB_Response;
+import com.dalvinor.android.utils.GB_HttpUtils;
+
+import org.robolectric.Shadows;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared by the app tests: waits for the app's asynchronous requests and logs in against the stand-in server. */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met within 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** Logs in through the app's own login request, as LoginActivity does, with a personal account. */
+    public static void login(String userName, String password) {
+        GB_Response response = GB_HttpUtils.get(UrlManager.getInstance().login(userName, password, "interface"));
+        assertTrue("login answered", response != null);
+        String rows = UrlManager.getInstance().getDataStr(response.getResultStr());
+        assertTrue("login accepted: " + response.getResultStr(), rows != null);
+        UserManager.getInstance().login(rows);
+    }
+}
