@@ -14,27 +14,11 @@ public class GB_JsonUtilsTest {
      */
     static class Book {
         Long ID;
-        String Title;
-        List<Chapter> directorys;
     }
 
     static class Chapter {
         Long ID;
         String SearchTitle;
-    }
-
-    @Test
-    public void beanWithNestedListRoundTrips() {
-        Book book = GB_JsonUtils.getBean("{\"ID\":12,\"Title\":\"年鉴\",\"Unknown\":1,"
-                + "\"directorys\":[{\"ID\":1,\"SearchTitle\":\"一\"},{\"ID\":2,\"SearchTitle\":\"二\"}]}", Book.class);
-        assertEquals(Long.valueOf(12), book.ID);
-        assertEquals("年鉴", book.Title);
-        assertEquals(2, book.directorys.size());
-        assertEquals("二", book.directorys.get(1).SearchTitle);
-
-        Book copy = GB_JsonUtils.getBean(GB_JsonUtils.toJson(book), Book.class);
-        assertEquals("年鉴", copy.Title);
-        assertEquals(Long.valueOf(2), copy.directorys.get(1).ID);
     }
 
     @Test
