@@ -109,9 +109,14 @@ public class CategoryBrowseTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static TextView findText(View content, String text) {
-        for (View v : content.getTouchables()) {
-            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+    /** The TextView showing exactly this text, searched through the whole view tree. */
+    static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
         }
         return null;
     }
