@@ -70,7 +70,8 @@ public class CategoryBrowseTest {
     @Test
     public void subLibraryPickerSwitchesTheList() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ControllerManager.getInstance().startCategoryList("501", "数字经济专题", 2, from);
+        // a sub-library given by its URL: the list pages that URL, the picker asks for its categories
+        ControllerManager.getInstance().startCategoryList(ApiServer.shared().baseUrl() + "api/SubLib/Literature?subLibId=501", "数字经济专题", 2, from);
         CategoryListActivity screen = Robolectric.buildActivity(CategoryListActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
         ListView rows = listIn(screen);

@@ -7,6 +7,7 @@ import static com.belvarix.android.activity.CategoryBrowseTest.text;
 import static com.belvarix.android.activity.CategoryDetailTest.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,8 @@ public class CategoryDownloadTest {
         assertTrue(new String(Files.readAllBytes(new File(BookManager.getInstance().getPath("10001_1002")).toPath()), "ISO-8859-1").startsWith("%PDF"));
         assertEquals(downloads + 1, downloads(detail("1002")));
         assertReaderOpens(reader[0]);
+        screen.findViewById(R.id.btn_xiazai).performClick(); // downloaded: opens straight away
+        assertEquals("10001_1002", shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
 
         // offline, the bookshelf's downloaded folder lists it and opens it again
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -128,6 +131,13 @@ public class CategoryDownloadTest {
             latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
         waitFor(() -> BookManager.getInstance().didDownload("1007", 1));
+
+        // bought before (CheckIsPay true; Wi-Fi-only now off): downloads with no dialog
+        CategoryDetailActivity bought = detail("1003");
+        ShadowAlertDialog.reset();
+        bought.findViewById(R.id.btn_xiazai).performClick();
+        waitFor(() -> BookManager.getInstance().didDownload("1003", 1));
+        assertNotEquals(bought.getString(R.string.dialog_pay_title), String.valueOf(shadowOf(latestDialog()).getTitle()));
     }
 
     private static void assertReaderOpens(Intent intent) {
