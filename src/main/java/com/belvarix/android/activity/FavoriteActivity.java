@@ -279,8 +279,10 @@ public class FavoriteActivity extends BaseActivity implements
 															}
 															// This activity is a registered folder listener, so
 															// this call also reaches its own onFolderDelete with
-															// the remaining rows.
-															PublicDao.onFolderDelete(newList,favoriteFolderBean.getID());
+															// the remaining folders; the remaining items are put
+															// back right after.
+															PublicDao.onFolderDelete(tempList,favoriteFolderBean.getID());
+															adapter.setDataSource(newList);
 															adapter.getSelectIndexSet().clear();
 															selectIndexSet.clear();
 															adapter.setOpenCheck(true);
