@@ -83,13 +83,13 @@ public class FolderActivity extends BaseActivity implements FolderListener {
         }
         if(type==2){
             FavoriteFolderBean tmp=(FavoriteFolderBean)folder;
-            // True when the new folder's parent is the node on screen. Integer.valueOf throws if
-            // the tag is not numeric.
-            boolean notRead=tmp.getParentID().intValue()==Integer.valueOf(folderBean.getTag()).intValue();
+            // True when the new folder's parent is the node on screen. The favorite root has no
+            // tag and counts as 0.
+            boolean notRead=tmp.getParentID().intValue()==(folderBean.getTag()==null||folderBean.getTag().isEmpty()?0:Integer.valueOf(folderBean.getTag()).intValue());
             for(int i=0;i<folderBean.getSubArr().size();i++){
                 FolderBean bean=folderBean.getSubArr().get(i);
                 if(notRead){
-                    if(tmp.getID().intValue()==Integer.valueOf(folderBean.getTag()).intValue()){
+                    if(tmp.getID().intValue()==Integer.valueOf(bean.getTag()).intValue()){
                         folderBean.getSubArr().remove(i);
                         folderBean.getSubArr().add(i,getBean(tmp));
                         notRead=false;
