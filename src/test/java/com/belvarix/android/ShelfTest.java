@@ -1,0 +1,363 @@
+package com.belvarix.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvarix.android.activity.BookFileActivity;
+import com.belvarix.android.activity.FavoriteActivity;
+import com.belvarix.android.activity.FolderActivity;
+import com.belvarix.android.dao.PublicDao;
+import com.belvarix.android.fragment.BaseFragment;
+import com.belvarix.android.listener.FolderListener;
+import com.belvarix.android.manager.FragmentManager;
+import com.belvarix.android.option.MainFragmentType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.ApiServer;
+
+/** Bookshelf and favourites (J24-J37), started from the Book and Favorite tabs of MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfTest {
+
+    private final List<FolderListener> listeners = new ArrayList<>();
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        ApiServer.shared().reset();
+        AppTestSupport.login("reader01", "reader123");
+    }
+
+    @After
+    public void tearDown() {
+        // Screens of one test must not hear the folder events of the next.
+        for (BaseFragment f : FragmentManager.getInstance().getMainFragmentMap().values()) {
+            if (f instanceof FolderListener) listeners.add((FolderListener) f);
+        }
+        for (FolderListener l : listeners) PublicDao.removeFolderListener(l);
+        FragmentManager.getInstance().getMainFragmentMap().clear();
+    }
+
+    // ---- helpers ---------------------------------------------------------------------------------
+
+    private View tab(MainFragmentType type, int tabId) {
+        if (main == null) main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(tabId).performClick();
+        BaseFragment page = FragmentManager.getInstance().getFragmentByType(type);
+        AppTestSupport.waitFor(() -> page.getView() != null);
+        ListView list = page.getView().findViewById(R.id.list_view);
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return page.getView();
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        if (a instanceof FolderListener) listeners.add((FolderListener) a);
+        return a;
+    }
+
+    private static ListView list(Object screen) {
+        return screen instanceof Activity ? ((Activity) screen).findViewById(R.id.list_view) : ((View) screen).findViewById(R.id.list_view);
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText().toString());
+        }
+        return out;
+    }
+
+    /** The row view of the list as the ListView shows it. */
+    private static View row(ListView list, String title) {
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i);
+            if (title.equals(((TextView) v.findViewById(R.id.title)).getText().toString())) return v;
+        }
+        throw new AssertionError("no row " + title + " in " + titles(list));
+    }
+
+    /** Types into the latest dialog's text field (when it has one) and presses OK; the next toast is the answer's. */
+    private static void answer(String text) {
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        if (text != null) {
+            EditText edit = (EditText) ((ViewGroup) shadowOf(d).getView()).getChildAt(0);
+            edit.setText(text);
+        }
+        ShadowToast.reset();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static String editText() {
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return ((EditText) ((ViewGroup) shadowOf(d).getView()).getChildAt(0)).getText().toString();
+    }
+
+    private static void waitToast(String text) {
+        AppTestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Hands the result the picker set to the screen that started it. */
+    private static void returnResult(Activity to, Intent request, Activity from) {
+        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    // ---- bookshelf -------------------------------------------------------------------------------
+
+    @Test
+    public void bookTabListsShelfFolders() {
+        View page = tab(MainFragmentType.MAINFRAGMENT_TYPE_BOOK, R.id.tabbar_book);
+        assertEquals(List.of(str(R.string.text_quanbu), str(R.string.text_jinyigeyue), str(R.string.text_yixiazai), "财政研究", "待读"),
+                titles(list(page)));
+    }
+
+    @Test
+    public void bookTabCreatesRenamesAndDeletesFolders() {
+        View page = tab(MainFragmentType.MAINFRAGMENT_TYPE_BOOK, R.id.tabbar_book);
+        ListView list = list(page);
+        page.findViewById(R.id.btn_left_layout).performClick();
+        answer("");
+        waitToast("文件夹名称不能为空");
+        page.findViewById(R.id.btn_left_layout).performClick();
+        answer("新建夹");
+        waitToast(str(R.string.alert_add_success));
+        assertEquals("新建夹", titles(list).get(5));
+
+        page.findViewById(R.id.btn_right_layout).performClick();
+        row(list, "新建夹").performClick();
+        page.findViewById(R.id.tool_rename).performClick();
+        assertEquals("新建夹", editText());
+        answer("改名夹");
+        waitToast(str(R.string.alert_rename_success));
+        assertEquals("改名夹", titles(list).get(5));
+
+        page.findViewById(R.id.btn_right_layout).performClick();
+        row(list, "改名夹").performClick();
+        row(list, "待读").performClick();
+        assertFalse(page.findViewById(R.id.tool_rename).isEnabled());
+        page.findViewById(R.id.tool_delete).performClick();
+        answer(null);
+        waitToast(str(R.string.alert_delete_success));
+        assertEquals(List.of(str(R.string.text_quanbu), str(R.string.text_jinyigeyue), str(R.string.text_yixiazai), "财政研究"), titles(list));
+        assertEquals(View.GONE, page.findViewById(R.id.layout_tool).getVisibility());
+    }
+
+    private BookFileActivity openShelfFolder(String name) {
+        View page = tab(MainFragmentType.MAINFRAGMENT_TYPE_BOOK, R.id.tabbar_book);
+        row(list(page), name).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        BookFileActivity files = open(BookFileActivity.class, intent);
+        AppTestSupport.waitFor(() -> list(files).getAdapter().getCount() > 0);
+        return files;
+    }
+
+    @Test
+    public void openingAFolderShowsItsFiles() {
+        BookFileActivity files = openShelfFolder("财政研究");
+        assertEquals(List.of("财政赤字与公共债务可持续性"), titles(list(files)));
+        assertEquals("财政研究", ((TextView) files.findViewById(R.id.nav_title)).getText().toString());
+    }
+
+    @Test
+    public void movingAFileTakesItOutOfTheFolder() {
+        BookFileActivity files = openShelfFolder("财政研究");
+        View r = row(list(files), "财政赤字与公共债务可持续性");
+        r.findViewById(R.id.layout_content).performClick();
+        r.findViewById(R.id.tool_move).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(files).peekNextStartedActivity() != null);
+        Intent rootIntent = shadowOf(files).getNextStartedActivity();
+        FolderActivity root = open(FolderActivity.class, rootIntent);
+        // the current folder and the fixed ones with negative IDs are not offered
+        assertEquals(List.of(str(R.string.text_quanbu), "待读"), titles(list(root)));
+        assertEquals(0.5f, root.findViewById(R.id.done).getAlpha(), 0f);
+
+        // a folder made from the picker is offered at once (J25)
+        root.findViewById(R.id.create).performClick();
+        answer("新夹");
+        waitToast(str(R.string.alert_add_success));
+        assertEquals(List.of(str(R.string.text_quanbu), "待读", "新夹"), titles(list(root)));
+
+        row(list(root), "新夹").performClick();
+        Intent childIntent = shadowOf(root).getNextStartedActivity();
+        FolderActivity child = open(FolderActivity.class, childIntent);
+        child.findViewById(R.id.done).performClick();
+        assertTrue(child.isFinishing());
+        returnResult(root, childIntent, child);
+        assertTrue(root.isFinishing());
+        returnResult(files, rootIntent, root);
+        waitToast(str(R.string.alert_move_success));
+        assertEquals(0, list(files).getAdapter().getCount());
+
+        BookFileActivity moved = openShelfFolder("新夹");
+        assertEquals(List.of("财政赤字与公共债务可持续性"), titles(list(moved)));
+    }
+
+    @Test
+    public void deletingAFileTakesItOffTheShelf() {
+        BookFileActivity files = openShelfFolder(str(R.string.text_quanbu));
+        assertEquals(2, list(files).getAdapter().getCount());
+        View r = row(list(files), "跨境电商发展调研");
+        r.findViewById(R.id.layout_content).performClick();
+        r.findViewById(R.id.tool_delete).performClick();
+        answer(null);
+        waitToast(str(R.string.alert_delete_success));
+        assertEquals(List.of("财政赤字与公共债务可持续性"), titles(list(files)));
+    }
+
+    // ---- favourites ------------------------------------------------------------------------------
+
+    private View favoriteTab() {
+        return tab(MainFragmentType.MAINFRAGMENT_TYPE_FAVORITE, R.id.tabbar_favorite);
+    }
+
+    @Test
+    public void favoriteTabListsFolders() {
+        assertEquals(List.of(str(R.string.text_quanbu), "宏观研究", "科技前沿"), titles(list(favoriteTab())));
+    }
+
+    private FavoriteActivity openFavoriteFolder(String name) {
+        View page = favoriteTab();
+        row(list(page), name).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        FavoriteActivity folder = open(FavoriteActivity.class, intent);
+        AppTestSupport.waitFor(() -> list(folder).getAdapter().getCount() > 0);
+        return folder;
+    }
+
+    @Test
+    public void openingAFavoriteFolderShowsSubFoldersThenItems() {
+        FavoriteActivity folder = openFavoriteFolder("宏观研究");
+        assertEquals(List.of("货币金融", "2024年宏观经济形势分析"), titles(list(folder)));
+        assertEquals("宏观研究", ((TextView) folder.findViewById(R.id.nav_title)).getText().toString());
+    }
+
+    @Test
+    public void favoriteTabCreatesRenamesAndDeletesFolders() {
+        View page = favoriteTab();
+        ListView list = list(page);
+        page.findViewById(R.id.btn_left_layout).performClick();
+        answer("新收藏夹");
+        waitToast(str(R.string.alert_add_success));
+        assertEquals("新收藏夹", titles(list).get(3));
+
+        page.findViewById(R.id.btn_right_layout).performClick();
+        row(list, "新收藏夹").performClick();
+        page.findViewById(R.id.tool_rename).performClick();
+        answer("改名收藏夹");
+        waitToast(str(R.string.alert_rename_success));
+        assertEquals(List.of(str(R.string.text_quanbu), "宏观研究", "科技前沿", "改名收藏夹"), titles(list));
+
+        page.findViewById(R.id.btn_right_layout).performClick();
+        row(list, "改名收藏夹").performClick();
+        page.findViewById(R.id.tool_delete).performClick();
+        answer(null);
+        waitToast(str(R.string.alert_delete_success));
+        assertEquals(List.of(str(R.string.text_quanbu), "宏观研究", "科技前沿"), titles(list));
+    }
+
+    @Test
+    public void deletingASubFolderKeepsTheItemsBesideIt() {
+        FavoriteActivity folder = openFavoriteFolder("宏观研究");
+        folder.findViewById(R.id.btn_right_layout).performClick();
+        row(list(folder), "货币金融").performClick();
+        folder.findViewById(R.id.tool_delete).performClick();
+        answer(null);
+        waitToast(str(R.string.alert_delete_success));
+        assertEquals(List.of("2024年宏观经济形势分析"), titles(list(folder)));
+    }
+
+    @Test
+    public void movingFavoritesIntoAFolderMadeFromThePicker() {
+        FavoriteActivity folder = openFavoriteFolder("宏观研究");
+        folder.findViewById(R.id.btn_right_layout).performClick();
+        row(list(folder), "货币金融").performClick();
+        assertFalse(folder.findViewById(R.id.tool_move).isEnabled());
+        row(list(folder), "货币金融").performClick();
+        row(list(folder), "2024年宏观经济形势分析").performClick();
+        assertTrue(folder.findViewById(R.id.tool_move).isEnabled());
+        folder.findViewById(R.id.tool_move).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(folder).peekNextStartedActivity() != null);
+        Intent rootIntent = shadowOf(folder).getNextStartedActivity();
+        FolderActivity root = open(FolderActivity.class, rootIntent);
+        assertEquals(List.of(str(R.string.text_quanbu), "宏观研究", "科技前沿"), titles(list(root)));
+        assertEquals(0.5f, root.findViewById(R.id.done).getAlpha(), 0f);
+
+        // folders made from the picker, at the top and inside 科技前沿, show there and in the tree the root keeps
+        root.findViewById(R.id.create).performClick();
+        answer("新收藏夹");
+        waitToast(str(R.string.alert_add_success));
+        assertEquals(List.of(str(R.string.text_quanbu), "宏观研究", "科技前沿", "新收藏夹"), titles(list(root)));
+        row(list(root), "科技前沿").performClick();
+        Intent childIntent = shadowOf(root).getNextStartedActivity();
+        FolderActivity child = open(FolderActivity.class, childIntent);
+        child.findViewById(R.id.create).performClick();
+        answer("子收藏夹");
+        waitToast(str(R.string.alert_add_success));
+        assertEquals(List.of("子收藏夹"), titles(list(child)));
+        row(list(root), "科技前沿").performClick();
+        FolderActivity again = open(FolderActivity.class, shadowOf(root).getNextStartedActivity());
+        assertEquals(List.of("子收藏夹"), titles(list(again)));
+        again.findViewById(R.id.btn_right_layout).performClick();
+
+        row(list(child), "子收藏夹").performClick();
+        Intent targetIntent = shadowOf(child).getNextStartedActivity();
+        FolderActivity target = open(FolderActivity.class, targetIntent);
+        target.findViewById(R.id.done).performClick();
+        returnResult(child, targetIntent, target);
+        returnResult(root, childIntent, child);
+        returnResult(folder, rootIntent, root);
+        waitToast(str(R.string.alert_move_success));
+        assertEquals(List.of("货币金融"), titles(list(folder)));
+    }
+
+    @Test
+    public void systemFoldersAreNotSelectableInEditMode() {
+        View book = tab(MainFragmentType.MAINFRAGMENT_TYPE_BOOK, R.id.tabbar_book);
+        book.findViewById(R.id.btn_right_layout).performClick();
+        ListView list = list(book);
+        for (String fixed : new String[]{str(R.string.text_quanbu), str(R.string.text_jinyigeyue), str(R.string.text_yixiazai)}) {
+            assertEquals(View.GONE, row(list, fixed).findViewById(R.id.check).getVisibility());
+        }
+        assertEquals(View.VISIBLE, row(list, "待读").findViewById(R.id.check).getVisibility());
+        row(list, str(R.string.text_quanbu)).performClick();
+        assertEquals(View.GONE, book.findViewById(R.id.layout_tool).getVisibility());
+        assertEquals(BookFileActivity.class.getName(),
+                shadowOf(main)
+                        .getNextStartedActivity().getComponent().getClassName());
+
+        View fav = favoriteTab();
+        fav.findViewById(R.id.btn_right_layout).performClick();
+        assertEquals(View.GONE, row(list(fav), str(R.string.text_quanbu)).findViewById(R.id.check).getVisibility());
+        assertEquals(View.VISIBLE, row(list(fav), "宏观研究").findViewById(R.id.check).getVisibility());
+    }
+}
