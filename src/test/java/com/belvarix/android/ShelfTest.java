@@ -172,13 +172,16 @@ public class ShelfTest {
         assertEquals(View.GONE, page.findViewById(R.id.layout_tool).getVisibility());
     }
 
-    private BookFileActivity openShelfFolder(String name) {
-        View page = tab(MainFragmentType.MAINFRAGMENT_TYPE_BOOK, R.id.tabbar_book);
+    /** Taps a row of the tab's list and opens the screen it starts, once its list has loaded. */
+    private <T extends Activity> T openRow(View page, String name, Class<T> cls) {
         row(list(page), name).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        BookFileActivity files = open(BookFileActivity.class, intent);
-        AppTestSupport.waitFor(() -> list(files).getAdapter().getCount() > 0);
-        return files;
+        T screen = open(cls, shadowOf(main).getNextStartedActivity());
+        AppTestSupport.waitFor(() -> list(screen).getAdapter().getCount() > 0);
+        return screen;
+    }
+
+    private BookFileActivity openShelfFolder(String name) {
+        return openRow(tab(MainFragmentType.MAINFRAGMENT_TYPE_BOOK, R.id.tabbar_book), name, BookFileActivity.class);
     }
 
     @Test
@@ -246,12 +249,7 @@ public class ShelfTest {
     }
 
     private FavoriteActivity openFavoriteFolder(String name) {
-        View page = favoriteTab();
-        row(list(page), name).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        FavoriteActivity folder = open(FavoriteActivity.class, intent);
-        AppTestSupport.waitFor(() -> list(folder).getAdapter().getCount() > 0);
-        return folder;
+        return openRow(favoriteTab(), name, FavoriteActivity.class);
     }
 
     @Test
