@@ -60,7 +60,7 @@ public class MyReceiver extends BroadcastReceiver {
 				if (jsonObject.has("types") && jsonObject.getInt("types") == 2){
 					ControllerManager.getInstance().startNewsDetail(context, jsonObject.getString("values"), null,Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
-				if ((jsonObject.has("types") && jsonObject.getInt("types") == 3) || (jsonObject.has("types") && jsonObject.getInt("types") == 6)){
+				if (jsonObject.has("types") && jsonObject.getInt("types") == 6){
 					ControllerManager.getInstance().startWeb(context, context.getString(R.string.title_apns),jsonObject.getString("values"), Intent.FLAG_ACTIVITY_NEW_TASK,null);
 				}
 				if (jsonObject.has("types") && jsonObject.getInt("types") == 4){
