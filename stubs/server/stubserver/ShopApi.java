@@ -109,7 +109,7 @@ public final class ShopApi {
         return l;
     }
 
-    /** score, LevelName, MinuScore (points to the next level), perScore (progress in the level, 0..1). */
+    /** score, LevelName, MinuScore (points to the next level), perScore (progress in the level, percent 0..100). */
     private JsonObject scoreInfo(JsonObject u) {
         int score = wallet(u).get("score").getAsInt();
         int l = level(score);
@@ -118,7 +118,7 @@ public final class ShopApi {
         o.addProperty("score", String.valueOf(score));
         o.addProperty("LevelName", LEVEL_NAME[l]);
         o.addProperty("MinuScore", String.valueOf(top ? 0 : LEVEL_SCORE[l + 1] - score));
-        o.addProperty("perScore", top ? "1" : String.format("%.2f", (score - LEVEL_SCORE[l]) / (double) (LEVEL_SCORE[l + 1] - LEVEL_SCORE[l])));
+        o.addProperty("perScore", top ? "100" : String.format("%.0f", 100.0 * (score - LEVEL_SCORE[l]) / (LEVEL_SCORE[l + 1] - LEVEL_SCORE[l])));
         return o;
     }
 
