@@ -28,6 +28,7 @@ import com.belvarix.android.manager.UrlManager;
 import com.belvarix.android.manager.UserManager;
 import com.belvarix.android.service.MyReceiver;
 import com.belvarix.android.widget.QrCode;
+import com.dalvinor.android.utils.GB_AlertUtils;
 import com.dalvinor.android.utils.GB_HttpUtils;
 import com.dalvinor.android.widgets.GB_TitleEidtRowView;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +52,8 @@ public class AccountTest {
     private ApiServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        forgetToast();
         server = ApiServer.shared();
         server.reset();
         FragmentManager.getInstance().getMainFragmentMap().clear();
@@ -165,10 +168,12 @@ public class AccountTest {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN")
     public void settingsSwitchLanguageSaveWifiAndLogOut() {
         login("reader01", "reader123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         UserSettingActivity setting = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        assertEquals("首页", ((TextView) main.findViewById(R.id.tabbar_news)).getText().toString());
         setting.findViewById(R.id.language_en).performClick();
         assertEquals("Home", ((TextView) main.findViewById(R.id.tabbar_news)).getText().toString());
         assertEquals("Settings", ((TextView) setting.findViewById(R.id.nav_title)).getText().toString());
@@ -194,6 +199,13 @@ public class AccountTest {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** GB_AlertUtils keeps its first Toast, which belongs to the application of an earlier test. */
+    static void forgetToast() throws Exception {
+        Field toast = GB_AlertUtils.class.getDeclaredField("mToast");
+        toast.setAccessible(true);
+        toast.set(null, null);
     }
 
     private void push(String extra) {
