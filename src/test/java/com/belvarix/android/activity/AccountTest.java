@@ -74,7 +74,7 @@ public class AccountTest {
 
         UserManager.getInstance().login(null);
         LoginActivity branch = fillLogin(intent, "library01", "library123", true);
-        ((RadioButton) ((ViewGroup) branch.findViewById(R.id.radio_plat)).getChildAt(1)).setChecked(true);
+        ((RadioButton) ((ViewGroup) branch.findViewById(R.id.radio_plat)).getChildAt(1)).performClick();
         branch.findViewById(R.id.btn_login).performClick();
         waitFor(() -> UserManager.getInstance().isBranch());
         assertEquals(View.GONE, main.findViewById(R.id.tabbar_book).getVisibility());
