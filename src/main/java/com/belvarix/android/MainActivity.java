@@ -11,10 +11,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.dalvinor.android.generics.GB_Response;
 import com.dalvinor.android.helpers.GH_PermissionHepler;
 import com.dalvinor.android.helpers.GH_UpdateHelper;
+import com.dalvinor.android.listeners.GH_NetWorkListener;
 import com.dalvinor.android.utils.GB_DeviceUtils;
+import com.dalvinor.android.utils.GB_NetWorkUtils;
 import com.belvarix.android.dao.PublicDao;
+import com.belvarix.android.entity.VersionBean;
 import com.belvarix.android.fragment.BaseFragment;
 import com.belvarix.android.fragment.BookFragment;
 import com.belvarix.android.fragment.FavoriteFragment;
@@ -22,6 +26,7 @@ import com.belvarix.android.fragment.KefuFragment;
 import com.belvarix.android.listener.FragmentListener;
 import com.belvarix.android.manager.ActivityManager;
 import com.belvarix.android.manager.ControllerManager;
+import com.belvarix.android.manager.UrlManager;
 import com.belvarix.android.manager.UserManager;
 import com.belvarix.android.option.MainFragmentType;
 import com.belvarix.android.utils.UIUtils;
@@ -93,6 +98,28 @@ public class MainActivity extends FragmentActivity {
         ActivityManager.getInstance().setMainActivity(this);
         init();
         GH_UpdateHelper.getInstance().showOptionalUpdate(this);
+        checkVersion();
+    }
+
+    /**
+     * A required update shows its dialog at once; an optional one is saved, then shown by
+     * showOptionalUpdate.
+     */
+    private void checkVersion() {
+        GB_NetWorkUtils.startGetAsyncRequest(UrlManager.getInstance().version(), 1, new GH_NetWorkListener() {
+            @Override
+            public void GB_requestDidSuccess(GB_Response response, int code) {
+                VersionBean bean = UrlManager.getInstance().getDataObj(PublicDao.versionJson = response.getResultStr(), VersionBean.class);
+                if (bean != null) {
+                    GH_UpdateHelper.getInstance().checkRequiredUpdate(BuildConfig.VERSION_CODE, Long.parseLong(bean.getProduct_version_min_code()), Long.parseLong(bean.getProduct_version_code()), bean.getProduct_version_download_url(),
+                            bean.getProduct_version_title(), bean.getProduct_version_content(), Long.parseLong(bean.getProduct_version_size()), () -> GH_UpdateHelper.getInstance().showOptionalUpdate(MainActivity.this), MainActivity.this);
+                }
+            }
+
+            @Override
+            public void GB_requestDidFailed(int code) {
+            }
+        });
     }
 
     private void init() {

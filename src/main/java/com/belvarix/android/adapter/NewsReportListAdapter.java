@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Report and manuscript rows in the category list row layout. The screen's "type" extra tells
- * them apart: 1 (reports) opens the literature detail, any other the manuscript detail.
+ * Report and manuscript rows in the category list row layout. A row of type 2 (manuscript) opens
+ * the manuscript detail, any other the literature detail.
  */
 public class NewsReportListAdapter extends BaseAdapter {
 
@@ -68,10 +68,10 @@ public class NewsReportListAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (activity.getIntent().getIntExtra("type", 1) == 1) {
-                    ControllerManager.getInstance().startCategoryDetail(activity, bean.getID() + "");
-                } else {
+                if (Integer.valueOf(2).equals(bean.getType())) {
                     ControllerManager.getInstance().startReportDetail(activity, bean.getID() + "");
+                } else {
+                    ControllerManager.getInstance().startCategoryDetail(activity, bean.getID() + "");
                 }
             }
         });

@@ -66,7 +66,7 @@ public class NewsSublibListAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ("true".equalsIgnoreCase(bean.getIsH5())) {
+                if ("1".equals(bean.getIsH5())) {
                     ControllerManager.getInstance().startWeb(activity, bean.getName(), bean.getUrl());
                 } else {
                     ControllerManager.getInstance().startCategoryList(bean.getUrl(), bean.getName(), activity);

@@ -54,8 +54,8 @@ public class NewsFragment extends BaseFragment implements NavListener {
 
     private void initFrame() {
         NavUtils.setTitle(getString(R.string.text_main_news), -1, getResources().getColor(R.color.app_main_color), pView);
-        NavUtils.setLeftBtn(R.drawable.icon_user, getActivity(), this, pView);
-        NavUtils.setRightBtn(R.drawable.icon_scan, getActivity(), this, pView);
+        NavUtils.setLeftBtn(getString(R.string.title_user), -1, this, pView);
+        NavUtils.setRightBtn(getString(R.string.text_scan), -1, this, pView);
         // Both right slots report onClickRight, so the second one gets its own listener.
         NavUtils.setRight2Btn(R.drawable.icon_download, getActivity(), new NavListener() {
             @Override
