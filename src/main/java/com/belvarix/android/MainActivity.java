@@ -101,10 +101,7 @@ public class MainActivity extends FragmentActivity {
         checkVersion();
     }
 
-    /**
-     * A required update shows its dialog at once; an optional one is saved, then shown by
-     * showOptionalUpdate.
-     */
+    // A required update shows its dialog at once; an optional one is saved, then shown by showOptionalUpdate.
     private void checkVersion() {
         GB_NetWorkUtils.startGetAsyncRequest(UrlManager.getInstance().version(), 1, new GH_NetWorkListener() {
             @Override
