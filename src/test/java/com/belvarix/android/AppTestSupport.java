@@ -5,19 +5,55 @@ import static org.junit.Assert.fail;
 
 import android.os.Looper;
 
+import com.belvarix.android.dao.PublicDao;
+import com.belvarix.android.manager.ActivityManager;
+import com.belvarix.android.manager.FragmentManager;
 import com.belvarix.android.manager.UrlManager;
 import com.belvarix.android.manager.UserManager;
 import com.dalvinor.android.generics.GB_Response;
+import com.dalvinor.android.utils.GB_AlertUtils;
 import com.dalvinor.android.utils.GB_HttpUtils;
 
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import stubserver.ApiServer;
 
 /** Shared by the app tests: waits for the app's asynchronous requests and logs in against the stand-in server. */
 public final class AppTestSupport {
 
     private AppTestSupport() {
+    }
+
+    /**
+     * Starts each test from a fresh app: the server's seed, and the process-wide state that one app
+     * run keeps (cached tab fragments, listener registries, the activity stack, the shared toast),
+     * which Robolectric does not clear between tests of one JVM.
+     */
+    public static void resetApp() {
+        ApiServer.shared().reset();
+        FragmentManager.getInstance().getMainFragmentMap().clear();
+        PublicDao.versionJson = null;
+        try {
+            for (Field field : PublicDao.class.getDeclaredFields()) {
+                field.setAccessible(true);
+                Object value = field.get(null);
+                if (value instanceof Collection) ((Collection<?>) value).clear();
+                if (value instanceof Map) ((Map<?, ?>) value).clear();
+            }
+            Field stack = ActivityManager.class.getDeclaredField("activityStack");
+            stack.setAccessible(true);
+            if (stack.get(null) != null) ((Collection<?>) stack.get(null)).clear();
+            Field toast = GB_AlertUtils.class.getDeclaredField("mToast");
+            toast.setAccessible(true);
+            toast.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after 10 seconds. */

@@ -44,8 +44,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        ApiServer.shared().reset();
-        PublicDao.versionJson = null;
+        AppTestSupport.resetApp();
     }
 
     private MainActivity start() {

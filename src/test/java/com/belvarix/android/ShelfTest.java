@@ -18,13 +18,10 @@ import android.widget.TextView;
 import com.belvarix.android.activity.BookFileActivity;
 import com.belvarix.android.activity.FavoriteActivity;
 import com.belvarix.android.activity.FolderActivity;
-import com.belvarix.android.dao.PublicDao;
 import com.belvarix.android.fragment.BaseFragment;
-import com.belvarix.android.listener.FolderListener;
 import com.belvarix.android.manager.FragmentManager;
 import com.belvarix.android.option.MainFragmentType;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,29 +34,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.ApiServer;
 
 /** Bookshelf and favourites (J24-J37), started from the Book and Favorite tabs of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
 
-    private final List<FolderListener> listeners = new ArrayList<>();
     private MainActivity main;
 
     @Before
     public void setUp() {
-        ApiServer.shared().reset();
+        AppTestSupport.resetApp();
         AppTestSupport.login("reader01", "reader123");
-    }
-
-    @After
-    public void tearDown() {
-        // Screens of one test must not hear the folder events of the next.
-        for (BaseFragment f : FragmentManager.getInstance().getMainFragmentMap().values()) {
-            if (f instanceof FolderListener) listeners.add((FolderListener) f);
-        }
-        for (FolderListener l : listeners) PublicDao.removeFolderListener(l);
-        FragmentManager.getInstance().getMainFragmentMap().clear();
     }
 
     // ---- helpers ---------------------------------------------------------------------------------
@@ -77,7 +62,6 @@ public class ShelfTest {
     private <T extends Activity> T open(Class<T> cls, Intent intent) {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         T a = Robolectric.buildActivity(cls, intent).setup().get();
-        if (a instanceof FolderListener) listeners.add((FolderListener) a);
         return a;
     }
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.belvarix.android.entity.BannerBean;
 import com.belvarix.android.entity.NewsBean;
-import com.belvarix.android.manager.FragmentManager;
 import com.belvarix.android.manager.UrlManager;
 import com.dalvinor.android.utils.GB_HttpUtils;
 
@@ -35,7 +34,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-import stubserver.ApiServer;
 
 /**
  * The start command (./start): launches the app as Android would, against the stand-in server,
@@ -48,8 +46,7 @@ public class StartTest {
 
     @Before
     public void setUp() {
-        ApiServer.shared().reset();
-        FragmentManager.getInstance().getMainFragmentMap().clear();
+        AppTestSupport.resetApp();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.belvarix.android.activity;
 
+import com.belvarix.android.AppTestSupport;
 import static com.belvarix.android.AppTestSupport.login;
 import static com.belvarix.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -23,12 +24,10 @@ import android.widget.TextView;
 import com.belvarix.android.MainActivity;
 import com.belvarix.android.R;
 import com.belvarix.android.listener.CallbackListener;
-import com.belvarix.android.manager.FragmentManager;
 import com.belvarix.android.manager.UrlManager;
 import com.belvarix.android.manager.UserManager;
 import com.belvarix.android.service.MyReceiver;
 import com.belvarix.android.widget.QrCode;
-import com.dalvinor.android.utils.GB_AlertUtils;
 import com.dalvinor.android.utils.GB_HttpUtils;
 import com.dalvinor.android.widgets.GB_TitleEidtRowView;
 
@@ -53,10 +52,8 @@ public class AccountTest {
 
     @Before
     public void setUp() throws Exception {
-        forgetToast();
         server = ApiServer.shared();
-        server.reset();
-        FragmentManager.getInstance().getMainFragmentMap().clear();
+        AppTestSupport.resetApp();
     }
 
     @Test
@@ -199,13 +196,6 @@ public class AccountTest {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    /** GB_AlertUtils keeps its first Toast, which belongs to the application of an earlier test. */
-    static void forgetToast() throws Exception {
-        Field toast = GB_AlertUtils.class.getDeclaredField("mToast");
-        toast.setAccessible(true);
-        toast.set(null, null);
     }
 
     private void push(String extra) {

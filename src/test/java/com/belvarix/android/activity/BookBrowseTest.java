@@ -1,5 +1,6 @@
 package com.belvarix.android.activity;
 
+import com.belvarix.android.AppTestSupport;
 import static com.belvarix.android.AppTestSupport.waitFor;
 import static com.belvarix.android.activity.CategoryBrowseTest.findText;
 import static com.belvarix.android.activity.CategoryBrowseTest.listIn;
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import stubserver.ApiServer;
 
 /** J22/J23: the book catalogue and a book's detail with its directory and authors. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,7 @@ public class BookBrowseTest {
 
     @Before
     public void setUp() {
-        ApiServer.shared().reset();
+        AppTestSupport.resetApp();
     }
 
     @Test

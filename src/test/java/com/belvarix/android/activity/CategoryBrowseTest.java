@@ -1,5 +1,6 @@
 package com.belvarix.android.activity;
 
+import com.belvarix.android.AppTestSupport;
 import static com.belvarix.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,7 @@ public class CategoryBrowseTest {
 
     @Before
     public void setUp() {
-        ApiServer.shared().reset();
+        AppTestSupport.resetApp();
     }
 
     @Test

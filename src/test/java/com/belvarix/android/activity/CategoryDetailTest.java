@@ -5,7 +5,6 @@ import static com.belvarix.android.activity.CategoryBrowseTest.listIn;
 import static com.belvarix.android.activity.CategoryBrowseTest.row;
 import static com.belvarix.android.activity.CategoryBrowseTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +42,7 @@ public class CategoryDetailTest {
 
     @Before
     public void setUp() {
-        ApiServer.shared().reset();
+        AppTestSupport.resetApp();
     }
 
     @After

@@ -45,7 +45,6 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import stubserver.ApiServer;
 
 /** J20 (literature), J50's PayPal path and J58: the download gates, the PDF reader and the downloaded folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +52,7 @@ public class CategoryDownloadTest {
 
     @Before
     public void setUp() {
-        ApiServer.shared().reset();
+        AppTestSupport.resetApp();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppTestSupport.login("reader01", "reader123");
     }

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ApiServer;
 
 /** A news item from the home feed: its body, its comments, posting one and voting. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +30,7 @@ public class NewsDetailActivityTest {
 
     @Before
     public void setUp() {
-        ApiServer.shared().reset();
+        AppTestSupport.resetApp();
     }
 
     /** Opens the first news row of the home feed (数字经济发展论坛在京举行, two comments). */

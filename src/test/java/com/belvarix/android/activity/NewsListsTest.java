@@ -44,7 +44,7 @@ public class NewsListsTest {
 
     @Before
     public void setUp() {
-        ApiServer.shared().reset();
+        AppTestSupport.resetApp();
     }
 
     /** Taps a shortcut of the home header (row id, cell) or, with row 0, the download button. */

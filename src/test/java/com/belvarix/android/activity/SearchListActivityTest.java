@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import stubserver.ApiServer;
 
 /** Search against api/Search/Search: matching rows by type, rows open their screens, blank text sends nothing. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +42,7 @@ public class SearchListActivityTest {
 
     @Before
     public void setUp() {
-        ApiServer.shared().reset();
+        AppTestSupport.resetApp();
         // As ControllerManager.startSearchList(0, null, ...) puts it.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchListActivity.class).putExtra("type", 0);
         activity = Robolectric.buildActivity(SearchListActivity.class, intent).setup().get();

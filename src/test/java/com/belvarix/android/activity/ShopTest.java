@@ -1,5 +1,6 @@
 package com.belvarix.android.activity;
 
+import com.belvarix.android.AppTestSupport;
 import static com.belvarix.android.AppTestSupport.login;
 import static com.belvarix.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -40,15 +41,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
     @Before
     public void setUp() throws Exception {
-        AccountTest.forgetToast();
-        ApiServer.shared().reset();
+        AppTestSupport.resetApp();
         login("reader01", "reader123");
     }
 
