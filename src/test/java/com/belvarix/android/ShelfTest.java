@@ -294,21 +294,21 @@ public class ShelfTest {
         assertEquals(List.of(str(R.string.text_quanbu), "宏观研究", "科技前沿"), titles(list(root)));
         assertEquals(0.5f, root.findViewById(R.id.done).getAlpha(), 0f);
 
-        // folders made from the picker, at the top and inside 科技前沿, show there and in the tree the root keeps
+        // folders made from the picker, at the top and inside the open folder 宏观研究, show there and in the tree the root keeps
         root.findViewById(R.id.create).performClick();
         answer("新收藏夹");
         waitToast(str(R.string.alert_add_success));
         assertEquals(List.of(str(R.string.text_quanbu), "宏观研究", "科技前沿", "新收藏夹"), titles(list(root)));
-        row(list(root), "科技前沿").performClick();
+        row(list(root), "宏观研究").performClick();
         Intent childIntent = shadowOf(root).getNextStartedActivity();
         FolderActivity child = open(FolderActivity.class, childIntent);
         child.findViewById(R.id.create).performClick();
         answer("子收藏夹");
         waitToast(str(R.string.alert_add_success));
-        assertEquals(List.of("子收藏夹"), titles(list(child)));
-        row(list(root), "科技前沿").performClick();
+        assertEquals(List.of("货币金融", "子收藏夹"), titles(list(child)));
+        row(list(root), "宏观研究").performClick();
         FolderActivity again = open(FolderActivity.class, shadowOf(root).getNextStartedActivity());
-        assertEquals(List.of("子收藏夹"), titles(list(again)));
+        assertEquals(List.of("货币金融", "子收藏夹"), titles(list(again)));
         again.findViewById(R.id.btn_right_layout).performClick();
 
         row(list(child), "子收藏夹").performClick();
@@ -319,7 +319,8 @@ public class ShelfTest {
         returnResult(root, childIntent, child);
         returnResult(folder, rootIntent, root);
         waitToast(str(R.string.alert_move_success));
-        assertEquals(List.of("货币金融"), titles(list(folder)));
+        // the moved item leaves the open folder, and the folder made there stays
+        assertEquals(List.of("货币金融", "子收藏夹"), titles(list(folder)));
     }
 
     @Test

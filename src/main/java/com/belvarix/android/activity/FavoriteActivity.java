@@ -77,11 +77,13 @@ public class FavoriteActivity extends BaseActivity implements
 						GB_ProgressUtils.getIntance().dismissProgressDialog();
 						if(UrlManager.getInstance().isSuccess(response.getResultStr())){
 							// Moved rows are dropped locally only inside a real folder (ID > 0).
-							// Elsewhere the list is left as it is.
+							// Elsewhere the list is left as it is. Rows are matched by the moved
+							// favorite IDs, since a folder made in the picker shifts the positions.
 							if(favoriteFolderBean.getID()>0){
 								List<Object> list=new ArrayList<Object>();
 								for(int i=0;i<adapter.getDataSource().size();i++){
-									if(!selectIndexSet.contains(i)){
+									Object o=adapter.getDataSource().get(i);
+									if(!(o instanceof FavoriteBean)||!(","+ids+",").contains(","+((FavoriteBean)o).getFavoritesID()+",")){
 										list.add(adapter.getDataSource().get(i));
 									}
 								}

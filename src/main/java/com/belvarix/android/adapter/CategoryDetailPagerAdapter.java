@@ -2,7 +2,6 @@ package com.belvarix.android.adapter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +25,7 @@ import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.pay.demo.AuthResult;
 import com.alipay.sdk.pay.demo.PayResult;
 import com.alipay.sdk.pay.demo.util.OrderInfoUtil2_0;
+import com.paypal.android.sdk.payments.PaymentActivity;
 import com.dalvinor.android.generics.GB_Response;
 import com.dalvinor.android.listeners.GH_NetWorkListener;
 import com.dalvinor.android.utils.GB_AlertUtils;
@@ -354,14 +354,7 @@ public class CategoryDetailPagerAdapter extends PagerAdapter {
                 if (UrlManager.getInstance().isSuccess(response.getResultStr())) {
                     setUserOrderPayPalPayBean(UrlManager.getInstance().getDataObj(response.getResultStr(), UserOrderPayPalPayBean.class));
                     setPaypalCheckPayResult(result);
-                    Intent intent = new Intent();
-                    intent.setClassName(activity, "com.paypal.android.sdk.payments.PaymentActivity");
-                    try {
-                        activity.startActivityForResult(intent, 1);
-                    } catch (ActivityNotFoundException e) {
-                        setUserOrderPayPalPayBean(null);
-                        setPaypalCheckPayResult(null);
-                    }
+                    activity.startActivityForResult(new Intent(activity, PaymentActivity.class), 1);
                 }
             }
 

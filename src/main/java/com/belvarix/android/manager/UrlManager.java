@@ -493,7 +493,7 @@ public class UrlManager {
     }
 
     public String searchList(int page, String keywords, String type) {
-        return base() + "api/Search/Search?keywords=" + keywords + "&Type=" + type + "&typeFiled=all&pageIndex=" + page + "&pageSize=" + 15 + "&username="
+        return base() + "api/Search/Search?keywords=" + URLEncoder.encode(keywords) + "&Type=" + type + "&typeFiled=all&pageIndex=" + page + "&pageSize=" + 15 + "&username="
                 + (UserManager.getInstance().isLogin() ? UserManager.getInstance().getUserName() : "") + "&"
 
                 + getPubStr();

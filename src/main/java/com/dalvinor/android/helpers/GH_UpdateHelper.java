@@ -99,7 +99,7 @@ public class GH_UpdateHelper {
         if (!flagSave) {
             return;
         }
-        flagSave = true;
+        flagSave = false;
         if (flagRequired) {
             updateListener.onRequiredUpdate(activity);
         } else if (flagOptional) {
