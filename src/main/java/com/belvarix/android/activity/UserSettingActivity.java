@@ -10,17 +10,13 @@ import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 
 import com.dalvinor.android.generics.GB_Response;
-import com.dalvinor.android.helpers.GH_UpdateHelper;
 import com.dalvinor.android.listeners.GH_NetWorkListener;
 import com.dalvinor.android.utils.GB_AlertUtils;
 import com.dalvinor.android.utils.GB_NetWorkUtils;
 import com.dalvinor.android.utils.GB_ProgressUtils;
 import com.dalvinor.android.utils.GB_SharedPreferenceUtils;
-import com.belvarix.android.BuildConfig;
 import com.belvarix.android.MainActivity;
 import com.belvarix.android.R;
-import com.belvarix.android.dao.PublicDao;
-import com.belvarix.android.entity.VersionBean;
 import com.belvarix.android.manager.ActivityManager;
 import com.belvarix.android.manager.BookManager;
 import com.belvarix.android.manager.UrlManager;
@@ -140,13 +136,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void GB_requestDidSuccess(GB_Response response, int code) {
 					GB_ProgressUtils.getIntance().dismissProgressDialog();
-					VersionBean bean = UrlManager.getInstance().getDataObj(PublicDao.versionJson = response.getResultStr(), VersionBean.class);
-					if (bean != null) {
-						GH_UpdateHelper.getInstance().checkRequiredUpdate(BuildConfig.VERSION_CODE, Long.parseLong(bean.getProduct_version_min_code()),
-								Long.parseLong(bean.getProduct_version_code()), bean.getProduct_version_download_url(), bean.getProduct_version_title(),
-								bean.getProduct_version_content(), Long.parseLong(bean.getProduct_version_size()),
-								() -> GH_UpdateHelper.getInstance().showOptionalUpdate(UserSettingActivity.this), UserSettingActivity.this);
-					}
+					MainActivity.checkVersion(response.getResultStr(), UserSettingActivity.this);
 				}
 
 				@Override
