@@ -444,7 +444,7 @@ public class UrlManager {
     }
 
     public String login(String name, String password, String plat) {
-        return base() + "api/login?userName=" + name + "&password=" + password + "&plat=" + plat + "&" + getPubStr();
+        return base() + "api/login?userName=" + name + "&password=" + URLEncoder.encode(password) + "&plat=" + plat + "&" + getPubStr();
     }
 
     public String loginRefresh() {
@@ -464,20 +464,20 @@ public class UrlManager {
     }
 
     public String userSendMsg(String type, String to) {
-        return base() + "api/register/sendPhoneMsg?type=" + type + "&fromto=" + to + "&" + getPubStr();
+        return base() + "api/register/sendPhoneMsg?type=" + type + "&fromto=" + URLEncoder.encode(to) + "&" + getPubStr();
     }
 
     public String userRegister(int mode, String code, String password, String verify, String info) {
-        return base() + "api/Register?type=" + (mode == 1 ? "phone" : "email") + "&userName=" + code + "&password=" + password + "&code=" + verify + "&phoneNo="
-                + (mode == 1 ? info : "") + "&email=" + (mode == 2 ? info : "") + "&" + getPubStr();
+        return base() + "api/Register?type=" + (mode == 1 ? "phone" : "email") + "&userName=" + code + "&password=" + URLEncoder.encode(password) + "&code=" + verify + "&phoneNo="
+                + (mode == 1 ? info : "") + "&email=" + (mode == 2 ? URLEncoder.encode(info) : "") + "&" + getPubStr();
     }
 
     public String userDestroy(String password) {
-        return base() + "api/member/DestroyUser?userName=" + UserManager.getInstance().getUserName() + "&password=" + password + "&" + getPubStr();
+        return base() + "api/member/DestroyUser?userName=" + UserManager.getInstance().getUserName() + "&password=" + URLEncoder.encode(password) + "&" + getPubStr();
     }
 
     public String editPassword(String user, String password, String newpassword) {
-        return base() + "api/member/UpdatePassword?userName=" + user + "&password=" + newpassword + "&oldPassword=" + password + "&timeid=" + UserManager.getInstance().getTimeid() + "&" + getPubStr();
+        return base() + "api/member/UpdatePassword?userName=" + user + "&password=" + URLEncoder.encode(newpassword) + "&oldPassword=" + URLEncoder.encode(password) + "&timeid=" + UserManager.getInstance().getTimeid() + "&" + getPubStr();
     }
 
     public String balance() {
@@ -520,7 +520,7 @@ public class UrlManager {
     }
 
     public String userRechargeCard(String card, String pass) {
-        return base() + "api/member/RechargeCard?userName=" + UserManager.getInstance().getUserName() + "&UserID=" + UserManager.getInstance().getUserId() + "&cardID=" + card + "&cardPassword=" + pass
+        return base() + "api/member/RechargeCard?userName=" + UserManager.getInstance().getUserName() + "&UserID=" + UserManager.getInstance().getUserId() + "&cardID=" + card + "&cardPassword=" + URLEncoder.encode(pass)
                 + "&" + getPubStr();
     }
 

@@ -145,23 +145,24 @@ public class AccountTest {
 
     @Test
     public void changedPasswordLogsInAndDeletionLogsOut() {
+        // "&" and "#" in a password reach the server whole
         login("reader01", "reader123");
         UserEditPasswordActivity edit = Robolectric.buildActivity(UserEditPasswordActivity.class).setup().get();
         edit(edit, R.id.password).setText("reader123");
-        edit(edit, R.id.newpassword).setText("reader456");
-        edit(edit, R.id.repassword).setText("reader456");
+        edit(edit, R.id.newpassword).setText("read&er#456");
+        edit(edit, R.id.repassword).setText("read&er#456");
         edit.findViewById(R.id.btn_done).performClick();
         waitFor(() -> edit.isFinishing());
         UserManager.getInstance().login(null);
-        login("reader01", "reader456");
+        login("reader01", "read&er#456");
 
         UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
         clickRow(user, str(R.string.title_user_deletion));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText("reader456");
+        ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText("read&er#456");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !UserManager.getInstance().isLogin());
-        assertTrue(GB_HttpUtils.get(UrlManager.getInstance().login("reader01", "reader456", "interface")).getResultStr().contains("此账号不存在"));
+        assertTrue(GB_HttpUtils.get(UrlManager.getInstance().login("reader01", "read&er#456", "interface")).getResultStr().contains("此账号不存在"));
     }
 
     @Test
