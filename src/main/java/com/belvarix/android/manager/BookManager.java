@@ -1,6 +1,8 @@
 package com.belvarix.android.manager;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.TextView;
 
@@ -135,7 +137,8 @@ public class BookManager {
 			
 			@Override
 			public void onDownLoadDidFailed(int statusCode, Long downloadId) {
-				
+				// Reported on the download thread; the listener works on views.
+				new Handler(Looper.getMainLooper()).post(() -> listener.onError(null));
 			}
 			
 			@Override

@@ -1,5 +1,6 @@
 package com.belvarix.android.activity;
 
+import org.robolectric.shadows.ShadowToast;
 import static com.belvarix.android.AppTestSupport.waitFor;
 import static com.belvarix.android.activity.CategoryBrowseTest.listIn;
 import static com.belvarix.android.activity.CategoryBrowseTest.row;
@@ -61,6 +62,21 @@ public class CategoryDownloadTest {
     public void tearDown() {
         BookManager.getInstance().clear(Robolectric.buildActivity(Activity.class).get());
         UserManager.getInstance().login(null);
+    }
+
+    @Test
+    public void aFailedDownloadSaysSoAndKeepsNothing() {
+        CategoryDetailActivity screen = detail("1004");
+        String base = System.getProperty("api.base");
+        System.setProperty("api.base", "http://127.0.0.1:1/"); // nothing listens there
+        try {
+            screen.findViewById(R.id.btn_xiazai).performClick();
+            latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> screen.getString(R.string.alert_download_error).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("api.base", base);
+        }
+        assertFalse(BookManager.getInstance().didDownload("1004", 1));
     }
 
     @Test
