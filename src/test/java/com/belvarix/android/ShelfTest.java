@@ -324,6 +324,26 @@ public class ShelfTest {
     }
 
     @Test
+    public void selectionStaysOnItsItemWhenTheMovePickerMakesAFolder() {
+        FavoriteActivity folder = openFavoriteFolder("宏观研究");
+        folder.findViewById(R.id.btn_right_layout).performClick();
+        row(list(folder), "2024年宏观经济形势分析").performClick();
+        folder.findViewById(R.id.tool_move).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(folder).peekNextStartedActivity() != null);
+        FolderActivity root = open(FolderActivity.class, shadowOf(folder).getNextStartedActivity());
+        row(list(root), "宏观研究").performClick();
+        FolderActivity child = open(FolderActivity.class, shadowOf(root).getNextStartedActivity());
+        child.findViewById(R.id.create).performClick();
+        answer("子收藏夹");
+        waitToast(str(R.string.alert_add_success));
+        // back out of the picker without a destination, then delete the selection
+        folder.findViewById(R.id.tool_delete).performClick();
+        answer(null);
+        waitToast(str(R.string.alert_delete_success));
+        assertEquals(List.of("货币金融", "子收藏夹"), titles(list(folder)));
+    }
+
+    @Test
     public void systemFoldersAreNotSelectableInEditMode() {
         View book = tab(MainFragmentType.MAINFRAGMENT_TYPE_BOOK, R.id.tabbar_book);
         book.findViewById(R.id.btn_right_layout).performClick();

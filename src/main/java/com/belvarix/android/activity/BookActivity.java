@@ -55,8 +55,15 @@ public class BookActivity extends BaseActivity implements ToolListener, FolderLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        PublicDao.addFolderListener(this);
         initFrame();
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        PublicDao.removeFolderListener(this);
+        super.onDestroy();
     }
 
     private void initFrame() {

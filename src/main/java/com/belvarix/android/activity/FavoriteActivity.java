@@ -182,6 +182,12 @@ public class FavoriteActivity extends BaseActivity implements
 		initFrame();
 		loadData();
 	}
+
+	@Override
+	protected void onDestroy() {
+		PublicDao.removeFolderListener(this);
+		super.onDestroy();
+	}
 	
 	private void initFrame(){
 		// The folder name is shown except for the literal "全部", which is replaced by the
@@ -726,6 +732,13 @@ public class FavoriteActivity extends BaseActivity implements
 			}
 			if(flag){
 				dirArr.add(obj);
+				// The new folder goes ahead of the favorites, so selected favorites move down a row.
+				Set<Integer> moved=new HashSet<Integer>();
+				for(Integer index:selectIndexSet){
+					moved.add(index<dirArr.size()-1?index:index+1);
+				}
+				selectIndexSet.clear();
+				selectIndexSet.addAll(moved);
 			}
 			// Rebuilds the rows as the current folders followed by every non-folder row, which
 			// keeps folders ahead of favorites.

@@ -69,7 +69,7 @@ public class NewsSublibListAdapter extends BaseAdapter {
                 if ("1".equals(bean.getIsH5())) {
                     ControllerManager.getInstance().startWeb(activity, bean.getName(), bean.getUrl());
                 } else {
-                    ControllerManager.getInstance().startCategoryList(bean.getUrl(), bean.getName(), activity);
+                    ControllerManager.getInstance().startCategoryList(bean.getUrl(), bean.getName(), 2, activity);
                 }
             }
         });

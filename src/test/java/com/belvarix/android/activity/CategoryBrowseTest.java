@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.belvarix.android.MainActivity;
 import com.belvarix.android.R;
 import com.belvarix.android.adapter.CategoryAdapter;
-import com.belvarix.android.manager.ControllerManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.ApiServer;
 
 /** J15/J16: the category tab, a sub-category's literature list, and the sub-library category picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,9 +67,11 @@ public class CategoryBrowseTest {
 
     @Test
     public void subLibraryPickerSwitchesTheList() {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        // a sub-library given by its URL: the list pages that URL, the picker asks for its categories
-        ControllerManager.getInstance().startCategoryList(ApiServer.shared().baseUrl() + "api/SubLib/Literature?subLibId=501", "数字经济专题", 2, from);
+        // a sub-library row of 专题子库 opens its list by URL; the picker asks for its categories
+        NewsSublibListActivity from = Robolectric.buildActivity(NewsSublibListActivity.class).setup().get();
+        ListView libs = listIn(from);
+        waitFor(() -> libs.getAdapter().getCount() == 3);
+        row(libs, 0).performClick();
         CategoryListActivity screen = Robolectric.buildActivity(CategoryListActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
         ListView rows = listIn(screen);
