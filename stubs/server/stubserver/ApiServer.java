@@ -205,7 +205,7 @@ public final class ApiServer {
 
     /**
      * One HTTP/1.1 exchange per connection (answered with Connection: close). The request line is
-     * read as bytes, so a query with raw UTF-8 (the app sends search words unencoded) still works.
+     * read as bytes, so a query with raw UTF-8 still works.
      */
     private void connection(Socket socket) {
         try (Socket sock = socket) {

@@ -1,6 +1,5 @@
 package com.belvarix.android;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -102,26 +101,22 @@ public class MainActivity extends FragmentActivity {
         checkVersion();
     }
 
+    // A required update shows its dialog at once; an optional one is saved, then shown by showOptionalUpdate.
     private void checkVersion() {
         GB_NetWorkUtils.startGetAsyncRequest(UrlManager.getInstance().version(), 1, new GH_NetWorkListener() {
             @Override
             public void GB_requestDidSuccess(GB_Response response, int code) {
-                checkVersion(response.getResultStr(), MainActivity.this);
+                VersionBean bean = UrlManager.getInstance().getDataObj(PublicDao.versionJson = response.getResultStr(), VersionBean.class);
+                if (bean != null) {
+                    GH_UpdateHelper.getInstance().checkRequiredUpdate(BuildConfig.VERSION_CODE, Long.parseLong(bean.getProduct_version_min_code()), Long.parseLong(bean.getProduct_version_code()), bean.getProduct_version_download_url(),
+                            bean.getProduct_version_title(), bean.getProduct_version_content(), Long.parseLong(bean.getProduct_version_size()), () -> GH_UpdateHelper.getInstance().showOptionalUpdate(MainActivity.this), MainActivity.this);
+                }
             }
 
             @Override
             public void GB_requestDidFailed(int code) {
             }
         });
-    }
-
-    // A required update shows its dialog at once; an optional one is saved, then shown by showOptionalUpdate.
-    public static void checkVersion(String result, final Activity activity) {
-        VersionBean bean = UrlManager.getInstance().getDataObj(PublicDao.versionJson = result, VersionBean.class);
-        if (bean != null) {
-            GH_UpdateHelper.getInstance().checkRequiredUpdate(BuildConfig.VERSION_CODE, Long.parseLong(bean.getProduct_version_min_code()), Long.parseLong(bean.getProduct_version_code()), bean.getProduct_version_download_url(),
-                    bean.getProduct_version_title(), bean.getProduct_version_content(), Long.parseLong(bean.getProduct_version_size()), () -> GH_UpdateHelper.getInstance().showOptionalUpdate(activity), activity);
-        }
     }
 
     private void init() {

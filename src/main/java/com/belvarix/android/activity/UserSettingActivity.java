@@ -9,17 +9,12 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 
-import com.dalvinor.android.generics.GB_Response;
-import com.dalvinor.android.listeners.GH_NetWorkListener;
 import com.dalvinor.android.utils.GB_AlertUtils;
-import com.dalvinor.android.utils.GB_NetWorkUtils;
-import com.dalvinor.android.utils.GB_ProgressUtils;
 import com.dalvinor.android.utils.GB_SharedPreferenceUtils;
 import com.belvarix.android.MainActivity;
 import com.belvarix.android.R;
 import com.belvarix.android.manager.ActivityManager;
 import com.belvarix.android.manager.BookManager;
-import com.belvarix.android.manager.UrlManager;
 import com.belvarix.android.manager.UserManager;
 import com.belvarix.android.utils.NavUtils;
 
@@ -27,8 +22,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Settings: language, download only on Wi-Fi, clearing the downloaded files, the version check and
- * logging out. The language is saved under "k_local", which MyApplication applies at start.
+ * Settings: language, download only on Wi-Fi, clearing the downloaded files and logging
+ * out. The language is saved under "k_local", which MyApplication applies at start.
  */
 public class UserSettingActivity extends BaseActivity implements View.OnClickListener {
 
@@ -70,7 +65,6 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 		});
 
 		findViewById(R.id.clear).setOnClickListener(this);
-		findViewById(R.id.version).setOnClickListener(this);
 		findViewById(R.id.btn_logout).setOnClickListener(this);
 		findViewById(R.id.btn_logout).setVisibility(UserManager.getInstance().isLogin() ? View.VISIBLE : View.GONE);
 	}
@@ -86,8 +80,6 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 		} else if (v.getId() == R.id.clear) {
 			BookManager.getInstance().clear(this);
 			GB_AlertUtils.alertMsgInContext(getString(R.string.alert_clear_success));
-		} else if (v.getId() == R.id.version) {
-			version();
 		} else if (v.getId() == R.id.btn_logout) {
 			UserManager.getInstance().login(null);
 			ActivityManager.getInstance().popToActivity(MainActivity.class);
@@ -123,27 +115,5 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 		Configuration configuration = resources.getConfiguration();
 		configuration.locale = locale;
 		resources.updateConfiguration(configuration, resources.getDisplayMetrics());
-	}
-
-	/**
-	 * The same check as at start: a required update shows its dialog at once, an optional one is
-	 * saved and then shown.
-	 */
-	private void version() {
-		if (GB_NetWorkUtils.checkNetWork()) {
-			GB_ProgressUtils.getIntance().showProgressDialog(null, getString(R.string.progress_loading), this);
-			GB_NetWorkUtils.startGetAsyncRequest(UrlManager.getInstance().version(), 1, new GH_NetWorkListener() {
-				@Override
-				public void GB_requestDidSuccess(GB_Response response, int code) {
-					GB_ProgressUtils.getIntance().dismissProgressDialog();
-					MainActivity.checkVersion(response.getResultStr(), UserSettingActivity.this);
-				}
-
-				@Override
-				public void GB_requestDidFailed(int code) {
-					GB_ProgressUtils.getIntance().dismissProgressDialog();
-				}
-			});
-		}
 	}
 }

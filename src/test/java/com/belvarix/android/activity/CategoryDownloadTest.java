@@ -155,11 +155,13 @@ public class CategoryDownloadTest {
         assertNotEquals(bought.getString(R.string.dialog_pay_title), String.valueOf(shadowOf(latestDialog()).getTitle()));
     }
 
-    private static void assertReaderOpens(Intent intent) {
+    /** Robolectric has no PDF engine: what can be seen is the reader open on the item's downloaded file, the server's PDF. */
+    private static void assertReaderOpens(Intent intent) throws Exception {
+        assertEquals(CategoryXiazaiActivity.class.getName(), intent.getComponent().getClassName());
         CategoryXiazaiActivity reader = Robolectric.buildActivity(CategoryXiazaiActivity.class, intent).setup().get();
-        String page = text(reader.getWindow().getDecorView(), R.id.page);
-        // Robolectric has no PDF engine: there the reader opens and says it cannot show the file
-        assertTrue(page, page.equals(reader.getString(R.string.text_pdf_page, 1, 1)) || page.equals(reader.getString(R.string.alert_pdf_error)));
+        assertFalse(reader.isFinishing());
+        File file = new File(BookManager.getInstance().getPath(intent.getStringExtra("id")));
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").startsWith("%PDF"));
     }
 
     private static void waitForDialog(String title) {

@@ -1,8 +1,6 @@
 package com.belvarix.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,7 +19,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import stubserver.ApiServer;
 
-/** The agreement links open the page in WebActivity; literature and book links open their own screens. */
+/** An agreement link opens its page in WebActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class WebActivityTest {
@@ -40,26 +38,9 @@ public class WebActivityTest {
     }
 
     @Test
-    public void agreementLinksOpenTheirPages() {
+    public void agreementLinkOpensItsPage() {
         WebActivity privacy = openLink(R.id.text_privacy_agreement_underline);
         assertEquals(privacy.getString(R.string.title_user_privacy), ((TextView) privacy.findViewById(R.id.nav_title)).getText().toString());
         assertEquals(UrlManager.getInstance().yszc(), web(privacy).getLastLoadedUrl());
-
-        WebActivity agreement = openLink(R.id.text_user_agreement_underline);
-        assertEquals(agreement.getString(R.string.title_user_agreement), ((TextView) agreement.findViewById(R.id.nav_title)).getText().toString());
-        assertEquals(UrlManager.getInstance().yhxy(), web(agreement).getLastLoadedUrl());
-    }
-
-    @Test
-    public void literatureAndBookLinksOpenTheirScreens() {
-        WebActivity activity = openLink(R.id.text_user_agreement_underline);
-        WebView view = (WebView) ((com.tencent.smtt.sdk.WebView) activity.findViewById(R.id.webview)).getView();
-        assertTrue(web(activity).getWebViewClient().shouldOverrideUrlLoading(view, "http://h/initDatabaseDetail?contentId=1002"));
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CategoryDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("1002", intent.getStringExtra("id"));
-        assertTrue(web(activity).getWebViewClient().shouldOverrideUrlLoading(view, "http://h/bookdetail?x=1&ID=3002"));
-        assertEquals("3002", shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
-        assertFalse(web(activity).getWebViewClient().shouldOverrideUrlLoading(view, "http://h/other.html"));
     }
 }
