@@ -80,7 +80,7 @@ public final class ApiServer {
         }
     }
 
-    /** A refused request: code 0 answers success false with the message, -1 asks the app to log in again. */
+    /** A refused request: code 0 answers success false with the message, -1 asks the app to log in again, an HTTP status (403) answers with it. */
     public static final class Fail extends RuntimeException {
         private static final long serialVersionUID = 1L;
         final int code;
@@ -270,6 +270,7 @@ public final class ApiServer {
                 note = "ok";
             }
         } catch (Fail f) {
+            if (f.code > 0) status = f.code;
             body = (f.code == -1 ? "{\"success\":-1,\"message\":" + new JsonPrimitive(f.getMessage()) + "}"
                     : envelope(false, f.getMessage(), null)).getBytes(StandardCharsets.UTF_8);
             note = (f.code == -1 ? "relogin " : "refused ") + f.getMessage();

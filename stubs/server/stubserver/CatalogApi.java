@@ -397,12 +397,12 @@ public final class CatalogApi {
         return new ApiServer.Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The PDF of a free item, or of a priced one the user has bought; each download is counted. */
+    /** The PDF of a free item, or of a priced one the user has bought; each download is counted. A refusal is an HTTP 403. */
     private ApiServer.Raw pdf(ApiServer.Req r, String restype) {
         JsonObject o = item(restype, r.s("ID"));
         if (price(o) > 0) {
-            if (r.s("username").isEmpty()) throw fail("请先登录");
-            if (!s.shop.bought(s.user(r), restype, str(o, "ID"))) throw fail("请先购买该资源");
+            if (r.s("username").isEmpty()) throw new ApiServer.Fail(403, "请先登录");
+            if (!s.shop.bought(s.user(r), restype, str(o, "ID"))) throw new ApiServer.Fail(403, "请先购买该资源");
         }
         o.addProperty("DownCount", o.get("DownCount").getAsLong() + 1);
         return new ApiServer.Raw("application/pdf", pdfBytes(restype + " " + str(o, "ID")));

@@ -1,5 +1,6 @@
 // Part of the stand-in API server: home index, banners, news channels, news detail, comments and
-// votes, the version check, static pages (stubs/server/pages) and the small images it links to.
+// votes, the version check and its update package, static pages (stubs/server/pages) and the
+// small images it links to.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -163,10 +164,16 @@ public final class NewsApi {
         return c.deepCopy();
     }
 
-    /** img/<name>.png as a small solid image; any other path a file of stubs/server/pages, or null. */
+    /**
+     * img/<name>.png as a small solid image; the version's download URL as a small stand-in for the
+     * update package; any other path a file of stubs/server/pages, or null.
+     */
     Object staticFile(String path) throws IOException {
         String lower = path.toLowerCase();
         if (lower.startsWith("img/") && lower.endsWith(".png")) return new ApiServer.Raw("image/png", ApiServer.png(path));
+        if ((s.baseUrl() + path).equals(str(version, "product_version_download_url"))) {
+            return new ApiServer.Raw("application/vnd.android.package-archive", ("Stand-in update package " + str(version, "product_version_name")).getBytes(StandardCharsets.UTF_8));
+        }
         if (path.isEmpty() || path.contains("/") || path.contains("..")) return null;
         Path file = s.dir().resolve("pages").resolve(path);
         if (!Files.isRegularFile(file)) return null;

@@ -85,6 +85,18 @@ public final class ShopApi {
         browseHistory = seed.getAsJsonArray("browseHistory");
     }
 
+    /** Test hook: an unused recharge card, for a test's own set-up (the seed holds none). */
+    public void addCard(String number, String password, double value) {
+        synchronized (s) {
+            JsonObject card = new JsonObject();
+            card.addProperty("cardID", number);
+            card.addProperty("password", password);
+            card.addProperty("value", value);
+            card.addProperty("used", false);
+            cards.add(card);
+        }
+    }
+
     // ---- wallet ---------------------------------------------------------------------------------
 
     private JsonObject wallet(JsonObject u) {

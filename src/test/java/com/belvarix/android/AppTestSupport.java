@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import android.os.Looper;
 
+import com.belvarix.android.activity.UserRechrageActivity;
 import com.belvarix.android.dao.PublicDao;
 import com.belvarix.android.manager.ActivityManager;
 import com.belvarix.android.manager.FragmentManager;
@@ -13,7 +14,9 @@ import com.belvarix.android.manager.UserManager;
 import com.dalvinor.android.generics.GB_Response;
 import com.dalvinor.android.utils.GB_AlertUtils;
 import com.dalvinor.android.utils.GB_HttpUtils;
+import com.dalvinor.android.widgets.GB_TitleEidtRowView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
@@ -83,5 +86,19 @@ public final class AppTestSupport {
         String rows = UrlManager.getInstance().getDataStr(response.getResultStr());
         assertTrue("login accepted: " + response.getResultStr(), rows != null);
         UserManager.getInstance().login(rows);
+    }
+
+    /**
+     * The test's own recharge card (the seed has no unused one), used on the app's recharge screen
+     * (My account): its value goes to the logged-in user's recharge-card balance.
+     */
+    public static UserRechrageActivity recharge(String card, String password, double value) {
+        ApiServer.shared().shop.addCard(card, password, value);
+        UserRechrageActivity screen = Robolectric.buildActivity(UserRechrageActivity.class).setup().get();
+        ((GB_TitleEidtRowView) screen.findViewById(R.id.code)).getEdit().setText(card);
+        ((GB_TitleEidtRowView) screen.findViewById(R.id.pwd)).getEdit().setText(password);
+        screen.findViewById(R.id.btn_done).performClick();
+        waitFor(screen::isFinishing);
+        return screen;
     }
 }

@@ -23,6 +23,7 @@ import com.belvarix.android.activity.WebActivity;
 import com.belvarix.android.adapter.NewsBannerPagerAdapter;
 import com.belvarix.android.dao.PublicDao;
 import com.belvarix.android.manager.FragmentManager;
+import com.dalvinor.android.utils.GB_FileUtils;
 import com.dalvinor.android.utils.GB_SharedPreferenceUtils;
 
 import org.junit.Before;
@@ -34,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import stubserver.ApiServer;
 
@@ -103,6 +106,19 @@ public class MainActivityTest {
         AlertDialog optional = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(optional != dialog && optional.isShowing());
         assertEquals("取消", optional.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+    }
+
+    @Test
+    public void updateNowDownloadsThePackageAndStartsTheInstaller() {
+        MainActivity activity = start();
+        AppTestSupport.waitFor(() -> PublicDao.versionJson != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent[] install = new Intent[1];
+        AppTestSupport.waitFor(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(install[0].getData().toString(), install[0].getData().getPath().endsWith("/reader-2.1.25.apk"));
+        assertTrue(new File(GB_FileUtils.getCompletePath(GB_FileUtils.getDalviNorTempPath(), "reader-2.1.25.apk")).length() > 0);
     }
 
     @Test

@@ -20,7 +20,9 @@ import com.belvarix.android.activity.FavoriteActivity;
 import com.belvarix.android.activity.FolderActivity;
 import com.belvarix.android.fragment.BaseFragment;
 import com.belvarix.android.manager.FragmentManager;
+import com.belvarix.android.manager.UrlManager;
 import com.belvarix.android.option.MainFragmentType;
+import com.dalvinor.android.utils.GB_HttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,12 +166,26 @@ public class ShelfTest {
         return screen;
     }
 
+    /**
+     * The test's own purchases (the seed's shelf has no files): recharged in My account, 1003 and
+     * 2002 paid from the recharge-card balance with the app's pay request, 1003 moved into 财政研究.
+     */
+    private static void buyShelfFiles() {
+        AppTestSupport.recharge("CARD0006", "666666", 30);
+        UrlManager urls = UrlManager.getInstance();
+        for (String url : new String[]{urls.categoryYueEPay("1003", "VIRTUAL", "literature"), urls.categoryYueEPay("2002", "VIRTUAL", "manuscript"),
+                urls.bookMoveFile("101", "1003", "literature")}) {
+            assertTrue(urls.isSuccess(GB_HttpUtils.get(url).getResultStr()));
+        }
+    }
+
     private BookFileActivity openShelfFolder(String name) {
         return openRow(tab(MainFragmentType.MAINFRAGMENT_TYPE_BOOK, R.id.tabbar_book), name, BookFileActivity.class);
     }
 
     @Test
     public void openingAFolderShowsItsFiles() {
+        buyShelfFiles();
         BookFileActivity files = openShelfFolder("财政研究");
         assertEquals(List.of("财政赤字与公共债务可持续性"), titles(list(files)));
         assertEquals("财政研究", ((TextView) files.findViewById(R.id.nav_title)).getText().toString());
@@ -177,6 +193,7 @@ public class ShelfTest {
 
     @Test
     public void movingAFileTakesItOutOfTheFolder() {
+        buyShelfFiles();
         BookFileActivity files = openShelfFolder("财政研究");
         View r = row(list(files), "财政赤字与公共债务可持续性");
         r.findViewById(R.id.layout_content).performClick();
@@ -211,6 +228,7 @@ public class ShelfTest {
 
     @Test
     public void deletingAFileTakesItOffTheShelf() {
+        buyShelfFiles();
         BookFileActivity files = openShelfFolder(str(R.string.text_quanbu));
         assertEquals(2, list(files).getAdapter().getCount());
         View r = row(list(files), "跨境电商发展调研");

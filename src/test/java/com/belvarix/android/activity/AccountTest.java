@@ -139,8 +139,9 @@ public class AccountTest {
         login("reader01", "reader123");
         UserActivity activity = Robolectric.buildActivity(UserActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.list_view);
-        waitFor(() -> "100.00".equals(((TextView) list.getChildAt(0).findViewById(R.id.tongyong)).getText().toString()));
-        assertEquals("20.00", ((TextView) list.getChildAt(0).findViewById(R.id.chongzhika)).getText().toString());
+        // the seed holds no money: both balances read 0.00 once the server has answered
+        waitFor(() -> "0.00".equals(((TextView) list.getChildAt(0).findViewById(R.id.tongyong)).getText().toString()));
+        assertEquals("0.00", ((TextView) list.getChildAt(0).findViewById(R.id.chongzhika)).getText().toString());
     }
 
     @Test

@@ -24,6 +24,7 @@ import android.widget.ListView;
 
 import com.belvarix.android.AppTestSupport;
 import com.belvarix.android.R;
+import com.belvarix.android.listener.ReceiptListener;
 import com.belvarix.android.manager.BookManager;
 import com.belvarix.android.manager.ControllerManager;
 import com.belvarix.android.manager.UserManager;
@@ -77,6 +78,24 @@ public class CategoryDownloadTest {
             System.setProperty("api.base", base);
         }
         assertFalse(BookManager.getInstance().didDownload("1004", 1));
+    }
+
+    @Test
+    public void aPricedPdfNotBoughtIsRefusedAndNothingIsKept() {
+        boolean[] failed = new boolean[1];
+        // asked for directly, past the pay gate: the server refuses with an HTTP error
+        BookManager.getInstance().download("1009", 1, "", null, new ReceiptListener<Object>() {
+            @Override
+            public void onSuccess(Object o) {
+            }
+
+            @Override
+            public void onError(Object o) {
+                failed[0] = true;
+            }
+        });
+        waitFor(() -> failed[0]);
+        assertFalse(BookManager.getInstance().didDownload("1009", 1));
     }
 
     @Test
@@ -137,21 +156,23 @@ public class CategoryDownloadTest {
         assertFalse(BookManager.getInstance().didDownload("1007", 1));
         assertEquals(screen.getString(R.string.text_download), text(screen.getWindow().getDecorView(), R.id.btn_xiazai));
 
-        // paid from the general balance, it downloads
+        // recharged in My account and paid from the recharge-card balance, it downloads
+        AppTestSupport.recharge("CARD0005", "555555", 20);
         screen.findViewById(R.id.btn_xiazai).performClick();
         waitForDialog(screen.getString(R.string.dialog_pay_title));
-        shadowOf(latestDialog().getListView()).performItemClick(2);
+        shadowOf(latestDialog().getListView()).performItemClick(3);
         for (int dialog : new int[]{R.string.dialog_buy_title, R.string.dialog_category_detail_first_download_title, R.string.dialog_3g_downliad_title}) {
             waitForDialog(screen.getString(dialog));
             latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
         waitFor(() -> BookManager.getInstance().didDownload("1007", 1));
 
-        // bought before (CheckIsPay true; Wi-Fi-only now off): downloads with no dialog
-        CategoryDetailActivity bought = detail("1003");
+        // bought before, its file gone (CheckIsPay true; Wi-Fi-only now off): downloads with no dialog
+        BookManager.getInstance().deleteBook("1007", 1);
+        CategoryDetailActivity bought = detail("1007");
         ShadowAlertDialog.reset();
         bought.findViewById(R.id.btn_xiazai).performClick();
-        waitFor(() -> BookManager.getInstance().didDownload("1003", 1));
+        waitFor(() -> BookManager.getInstance().didDownload("1007", 1));
         assertNotEquals(bought.getString(R.string.dialog_pay_title), String.valueOf(shadowOf(latestDialog()).getTitle()));
     }
 

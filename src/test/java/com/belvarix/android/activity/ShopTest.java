@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.ApiServer;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -53,8 +55,9 @@ public class ShopTest {
 
     @Test
     public void rechargeCardRaisesBalanceOnceOnly() {
+        ApiServer.shared().shop.addCard("CARD0001", "111111", 50);
         UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
-        waitFor(() -> "20.00".equals(header(user, R.id.chongzhika)));
+        waitFor(() -> "0.00".equals(header(user, R.id.chongzhika)));
         ListView list = user.findViewById(R.id.list_view);
         for (int i = 1; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -64,7 +67,7 @@ public class ShopTest {
         UserRechrageActivity recharge = recharge(intent);
         waitFor(() -> recharge.isFinishing());
         shadowOf(user).receiveResult(intent, Activity.RESULT_OK, null);
-        waitFor(() -> "70.00".equals(header(user, R.id.chongzhika)));
+        waitFor(() -> "50.00".equals(header(user, R.id.chongzhika)));
 
         recharge(intent);
         waitFor(() -> "该充值卡已被使用".equals(ShadowToast.getTextOfLatestToast()));
@@ -72,8 +75,9 @@ public class ShopTest {
 
     @Test
     public void buyingFromBalanceMakesTheReportBoughtAndDownloads() {
+        AppTestSupport.recharge("CARD0002", "222222", 100);
         ReportDetailActivity report = openReport("2004");
-        AlertDialog confirm = choosePay(report, 2);
+        AlertDialog confirm = choosePay(report, 3);
         assertTrue(shadowOf(confirm).getMessage().toString().contains("100.00"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AlertDialog first = nextDialog(confirm);
@@ -109,13 +113,15 @@ public class ShopTest {
 
     @Test
     public void balanceAndPointsListsShowTheServerRows() {
+        AppTestSupport.recharge("CARD0004", "444444", 30);
         UserYueListActivity yue = Robolectric.buildActivity(UserYueListActivity.class).setup().get();
-        assertEquals("购买《财政赤字与公共债务可持续性》", text(row(yue, 1), R.id.title));
-        waitFor(() -> "100.00".equals(text(row(yue, 0), R.id.tongyong)));
+        assertEquals("充值卡充值（CARD0004）", text(row(yue, 1), R.id.title));
+        assertEquals("+30.00", text(row(yue, 1), R.id.money));
+        waitFor(() -> "30.00".equals(text(row(yue, 0), R.id.chongzhika)));
         UserSourceListActivity source = Robolectric.buildActivity(UserSourceListActivity.class).setup().get();
         View item = row(source, 1);
-        assertEquals("购买资源", text(item, R.id.title));
-        assertEquals("10", text(item, R.id.money));
+        assertEquals("注册赠送", text(item, R.id.title));
+        assertEquals("120", text(item, R.id.money));
         assertEquals("再获得380积分可升级为银牌会员", text(row(source, 0), R.id.info));
     }
 
