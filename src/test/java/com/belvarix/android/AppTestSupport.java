@@ -92,13 +92,12 @@ public final class AppTestSupport {
      * The test's own recharge card (the seed has no unused one), used on the app's recharge screen
      * (My account): its value goes to the logged-in user's recharge-card balance.
      */
-    public static UserRechrageActivity recharge(String card, String password, double value) {
+    public static void recharge(String card, String password, double value) {
         ApiServer.shared().shop.addCard(card, password, value);
         UserRechrageActivity screen = Robolectric.buildActivity(UserRechrageActivity.class).setup().get();
         ((GB_TitleEidtRowView) screen.findViewById(R.id.code)).getEdit().setText(card);
         ((GB_TitleEidtRowView) screen.findViewById(R.id.pwd)).getEdit().setText(password);
         screen.findViewById(R.id.btn_done).performClick();
         waitFor(screen::isFinishing);
-        return screen;
     }
 }
