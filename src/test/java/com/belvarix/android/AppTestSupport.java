@@ -3,6 +3,7 @@ package com.belvarix.android;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.belvarix.android.activity.UserRechrageActivity;
@@ -94,10 +95,15 @@ public final class AppTestSupport {
      */
     public static void recharge(String card, String password, double value) {
         ApiServer.shared().shop.addCard(card, password, value);
-        UserRechrageActivity screen = Robolectric.buildActivity(UserRechrageActivity.class).setup().get();
+        waitFor(useCard(null, card, password)::isFinishing);
+    }
+
+    /** Opens the recharge screen (with the intent that started it, or none), types the card and sends it. */
+    public static UserRechrageActivity useCard(Intent intent, String card, String password) {
+        UserRechrageActivity screen = Robolectric.buildActivity(UserRechrageActivity.class, intent).setup().get();
         ((GB_TitleEidtRowView) screen.findViewById(R.id.code)).getEdit().setText(card);
         ((GB_TitleEidtRowView) screen.findViewById(R.id.pwd)).getEdit().setText(password);
         screen.findViewById(R.id.btn_done).performClick();
-        waitFor(screen::isFinishing);
+        return screen;
     }
 }

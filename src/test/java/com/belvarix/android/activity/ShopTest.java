@@ -27,7 +27,6 @@ import com.belvarix.android.R;
 import com.belvarix.android.manager.BookManager;
 import com.belvarix.android.manager.UrlManager;
 import com.dalvinor.android.utils.GB_HttpUtils;
-import com.dalvinor.android.widgets.GB_TitleEidtRowView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,12 +63,12 @@ public class ShopTest {
             if (row.findViewById(R.id.title) != null && str(R.string.title_user_rechrage).equals(text(row, R.id.title))) row.performClick();
         }
         Intent intent = shadowOf(user).getNextStartedActivityForResult().intent;
-        UserRechrageActivity recharge = recharge(intent);
+        UserRechrageActivity recharge = AppTestSupport.useCard(intent, "CARD0001", "111111");
         waitFor(() -> recharge.isFinishing());
         shadowOf(user).receiveResult(intent, Activity.RESULT_OK, null);
         waitFor(() -> "50.00".equals(header(user, R.id.chongzhika)));
 
-        recharge(intent);
+        AppTestSupport.useCard(intent, "CARD0001", "111111");
         waitFor(() -> "该充值卡已被使用".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -188,14 +187,6 @@ public class ShopTest {
 
     private static int ordersNow() {
         return UrlManager.getInstance().getDataArr(GB_HttpUtils.get(UrlManager.getInstance().userOrder(1)).getResultStr(), Object.class).size();
-    }
-
-    private static UserRechrageActivity recharge(Intent intent) {
-        UserRechrageActivity activity = Robolectric.buildActivity(UserRechrageActivity.class, intent).setup().get();
-        ((GB_TitleEidtRowView) activity.findViewById(R.id.code)).getEdit().setText("CARD0001");
-        ((GB_TitleEidtRowView) activity.findViewById(R.id.pwd)).getEdit().setText("111111");
-        activity.findViewById(R.id.btn_done).performClick();
-        return activity;
     }
 
     private static String header(UserActivity user, int id) {
