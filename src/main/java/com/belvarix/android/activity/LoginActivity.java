@@ -64,7 +64,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String mac = getLocalMacAddressFromWifiInfo(this);
         if (mac != null && mac.equals("0a:00:00:00:00:01")) {
             usernameEdit.setText("tester");
-            passwordEdit.setText("YOUR_TEST_PASSWORD");
+            // The test account's password is not in the app; it comes from the system property login.test.password.
+            passwordEdit.setText(System.getProperty("login.test.password", ""));
         }
 
         /**设置下划线*/

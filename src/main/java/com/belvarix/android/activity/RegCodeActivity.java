@@ -52,12 +52,12 @@ public class RegCodeActivity extends BaseActivity implements OnClickListener {
 		usernameEdit =(GB_TitleEidtRowView) findViewById(R.id.edit_username);
 		repwdEdit = (GB_TitleEidtRowView) findViewById(R.id.edit_re_password);
 		
-		pwdEdit.getEdit().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		pwdEdit.getEdit().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		// The transformation method masks the typed characters, which the visible-password input
 		// type alone would show.
 		pwdEdit.getEdit().setTransformationMethod(PasswordTransformationMethod.getInstance());
 		
-		repwdEdit.getEdit().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		repwdEdit.getEdit().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		repwdEdit.getEdit().setTransformationMethod(PasswordTransformationMethod.getInstance());
 		
 		findViewById(R.id.btn_code).setOnClickListener(this);

@@ -101,12 +101,14 @@ public class RegMobileActivity extends BaseActivity implements OnClickListener {
 				phone_reg.setTextColor(Color.parseColor("#333333"));
 				mobileEdit.getTitle().setText(getString(R.string.text_user_reg_mobile_email));
 				mobileEdit.getEdit().setHint(getString(R.string.hint_email));
-				mobileEdit.getEdit().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-				type = 2;
-				// Stores the phone text before showing the saved email text. The phone branch does
-				// the same in reverse.
-				mobile = mobileEdit.getEdit().getText().toString();
-				mobileEdit.getEdit().setText(email);
+				mobileEdit.getEdit().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				if(type != 2){
+					type = 2;
+					// Stores the phone text before showing the saved email text. The phone branch does
+					// the same in reverse. Tapping the tab already shown keeps the text.
+					mobile = mobileEdit.getEdit().getText().toString();
+					mobileEdit.getEdit().setText(email);
+				}
 			}else if(v.getId() == R.id.phone_reg){
 				email_reg.setBackgroundResource(R.drawable.tool_bottom_border_normal);
 				phone_reg.setBackgroundResource(R.drawable.tool_bottom_border_highlighted);
@@ -114,10 +116,12 @@ public class RegMobileActivity extends BaseActivity implements OnClickListener {
 				email_reg.setTextColor(Color.parseColor("#333333"));
 				mobileEdit.getTitle().setText(getString(R.string.text_user_reg_mobile_phone));
 				mobileEdit.getEdit().setHint(getString(R.string.hint_mobile));
-				mobileEdit.getEdit().setInputType(192);
-				type = 1;
-				email = mobileEdit.getEdit().getText().toString();
-				mobileEdit.getEdit().setText(mobile);
+				mobileEdit.getEdit().setInputType(InputType.TYPE_CLASS_PHONE);
+				if(type != 1){
+					type = 1;
+					email = mobileEdit.getEdit().getText().toString();
+					mobileEdit.getEdit().setText(mobile);
+				}
 			}else{
 				CheckBox checkBox = (CheckBox) findViewById(R.id.checkbox_privacy_agreement);
 				// The agreement box is checked first, before the entered value.

@@ -104,6 +104,9 @@ public class UserBrowseRecordActivity extends BaseActivity {
 							refreshLayout.setOnNextComplete();
 						}
 					});
+		} else {
+			refreshLayout.setOnRefreshComplete();
+			refreshLayout.setOnNextComplete();
 		}
 	}
 }

@@ -43,6 +43,13 @@ public class UserEditPasswordActivity extends BaseActivity implements
 		pwdEidt = (GB_TitleEidtRowView) findViewById(R.id.password);
 		newpwdEidt = (GB_TitleEidtRowView) findViewById(R.id.newpassword);
 		repwdEidt = (GB_TitleEidtRowView) findViewById(R.id.repassword);
+		// A text password input type sets a monospace font, so it comes before the typefaces.
+		repwdEidt.getEdit().setInputType(
+				InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		pwdEidt.getEdit().setInputType(
+				InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		newpwdEidt.getEdit().setInputType(
+				InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		pwdEidt.getEdit().setTypeface(Typeface.DEFAULT);
 		pwdEidt.getEdit().setTransformationMethod(
 				new PasswordTransformationMethod());
@@ -52,12 +59,6 @@ public class UserEditPasswordActivity extends BaseActivity implements
 		repwdEidt.getEdit().setTypeface(Typeface.DEFAULT);
 		repwdEidt.getEdit().setTransformationMethod(
 				new PasswordTransformationMethod());
-		repwdEidt.getEdit().setInputType(
-				InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		pwdEidt.getEdit().setInputType(
-				InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		newpwdEidt.getEdit().setInputType(
-				InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		repwdEidt
 				.getEdit()
 				.setTransformationMethod(PasswordTransformationMethod.getInstance());

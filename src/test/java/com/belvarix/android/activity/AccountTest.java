@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -37,9 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 
@@ -115,6 +120,32 @@ public class AccountTest {
         waitFor(() -> UserManager.getInstance().isLogin());
         assertEquals("newreader", UserManager.getInstance().getUserName());
         assertTrue(code.isFinishing() && login.isFinishing());
+    }
+
+    @Test
+    public void registerTabAlreadyShownKeepsTheTypedText() {
+        RegMobileActivity mobile = Robolectric.buildActivity(RegMobileActivity.class).setup().get();
+        EditText field = edit(mobile, R.id.edit_mobile);
+        field.setText("13900000009");
+        mobile.findViewById(R.id.phone_reg).performClick();
+        assertEquals("13900000009", field.getText().toString());
+        mobile.findViewById(R.id.email_reg).performClick();
+        field.setText("reader@example.com");
+        mobile.findViewById(R.id.email_reg).performClick();
+        assertEquals("reader@example.com", field.getText().toString());
+        mobile.findViewById(R.id.phone_reg).performClick();
+        assertEquals("13900000009", field.getText().toString());
+    }
+
+    @Test
+    public void testDeviceGetsTheTestAccountButNoPasswordFromTheApp() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setMacAddress("0a:00:00:00:00:01");
+        shadowOf((WifiManager) controller.get().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        LoginActivity activity = controller.setup().get();
+        assertEquals("tester", ((EditText) activity.findViewById(R.id.edit_username)).getText().toString());
+        assertEquals("", ((EditText) activity.findViewById(R.id.edit_pwd)).getText().toString());
     }
 
     @Test
