@@ -87,7 +87,7 @@ public class BookListActivity extends BaseActivity
 
     private void loadData(final int pageId)
     {
-        // Without a network the pull indicators are not completed here.
+        // Without a network no request is sent and the pull indicators are completed at once.
         if (GB_NetWorkUtils.checkNetWork())
         {
             GB_ProgressUtils.getIntance().showProgressDialog(null,
@@ -127,6 +127,11 @@ public class BookListActivity extends BaseActivity
                             refreshLayout.setOnNextComplete();
                         }
                     });
+        }
+        else
+        {
+            refreshLayout.setOnRefreshComplete();
+            refreshLayout.setOnNextComplete();
         }
     }
 }

@@ -100,7 +100,8 @@ public class CategoryListActivity extends BaseActivity {
 	}
 
 	private void loadData(final int page) {
-		// Without a network nothing is requested and no progress dialog is shown.
+		// Without a network nothing is requested and no progress dialog is shown; the pull
+		// indicators are completed at once.
 		if (GB_NetWorkUtils.checkNetWork()) {
 			GB_ProgressUtils.getIntance().showProgressDialog(null, getString(R.string.progress_loading), this);
 			GB_NetWorkUtils.startGetAsyncRequest(UrlManager.getInstance().categoryList(categoryId, page), 1, new GH_NetWorkListener() {
@@ -128,6 +129,9 @@ public class CategoryListActivity extends BaseActivity {
 					refreshLayout.setOnNextComplete();
 				}
 			});
+		} else {
+			refreshLayout.setOnRefreshComplete();
+			refreshLayout.setOnNextComplete();
 		}
 	}
 

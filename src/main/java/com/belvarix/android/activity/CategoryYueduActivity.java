@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.belvarix.android.utils.SpeakUtils;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -133,8 +135,8 @@ public class CategoryYueduActivity extends BaseActivity {
                 }
 
                 // The same button toggles. A second tap stops speech and restores the play icon
-                // and label.
-                if(playing){
+                // and label; once speech has ended on its own, a tap plays it again.
+                if(playing && tts.isSpeaking()){
                     playing = false;
                     tts.stop();
                     iconView.setImageResource(R.drawable.icon_click_play);
@@ -184,7 +186,9 @@ public class CategoryYueduActivity extends BaseActivity {
                         page += "</p><div style=\"clear:both\"></div><div style=\"font-size:14px;padding-left:10px;padding-right:10px;padding-bottom:10px;\">";
                         page += data.getContentText() ;
                         page += "</div></body></html>";
-                        webView.loadData(page, "text/html; charset=UTF-8", null);
+                        // Base64, as unencoded data is read as a URL: a '#' would end the page and a
+                        // '%' start an escape.
+                        webView.loadData(Base64.encodeToString(page.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
                     }
                 }
                 @Override

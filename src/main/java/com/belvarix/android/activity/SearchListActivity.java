@@ -98,6 +98,8 @@ public class SearchListActivity extends BaseActivity {
 
 			}
 		});
+		// The spinner reports the selection above only after layout, so the category is set now.
+		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, spinner.getSelectedItemPosition(), 0);
 		final EditText edit = (EditText) findViewById(R.id.text);
 		// The "id" extra pre-fills the search text. When that text is not blank, page 1 is
 		// requested at once.
@@ -158,7 +160,8 @@ public class SearchListActivity extends BaseActivity {
 
 	/**
 	 * The keyword parameter is the typed text, and this.keyword is the category. Blank text closes
-	 * both pull indicators and sends no request. Without a network connection nothing is sent.
+	 * both pull indicators and sends no request. Without a network connection nothing is sent and
+	 * the indicators close too (the first search from onCreate runs before they are looked up).
 	 */
 	private void loadData(String keyword, final int page) {
 		if (GB_StringUtils.isBlank(keyword)) {
@@ -203,6 +206,9 @@ public class SearchListActivity extends BaseActivity {
 							GB_ProgressUtils.getIntance().dismissProgressDialog();
 						}
 					});
+		} else if (refreshLayout != null) {
+			refreshLayout.setOnRefreshComplete();
+			refreshLayout.setOnNextComplete();
 		}
 	}
 }

@@ -321,14 +321,17 @@ public class NewsAdapter extends BaseAdapter {
             // check swaps in the new pager adapter only after setBannerDataSource replaced it.
             if (bannerHolder.banner.getAdapter() != adapter) {
                 bannerHolder.banner.setAdapter(adapter);
+                // The new pager starts on its first page, so the dots are built again below.
+                bannerHolder.page.removeAllViews();
+                bannerHolder.pageData = null;
             }
 
             if (GB_ToolUtils.isNotBlank(bannerDataSource)) {
                 // The title follows adapter.getIndex() rather than page 0, so scrolling the header
                 // away and back keeps it in step with the pager.
                 bannerHolder.title.setText(bannerDataSource.get(adapter.getIndex()).getOldName());
-                // Dots are built once per holder, using the banner list size at that first bind.
-                // Later binds reuse them as they are.
+                // Dots are built once per pager adapter, using its banner list size. Later binds
+                // reuse them as they are.
                 if (bannerHolder.pageData == null) {
                     List<ImageView> pageIndex = new ArrayList<>();
                     for (int i = 0; i < bannerDataSource.size(); i++) {

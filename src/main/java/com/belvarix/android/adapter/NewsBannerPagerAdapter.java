@@ -34,9 +34,9 @@ public class NewsBannerPagerAdapter extends PagerAdapter
 	public void destroyItem( View container, int position, Object object )
 	{
 		final ViewPager pViewPager = ( ViewPager ) container;
-		// Removes the view at this position, so the list must still match the pages the pager
-		// holds.
-		pViewPager.removeView( mListLayouts.get( position ) );
+		// Removes the page's own view (the key instantiateItem returned), which stays right even
+		// after setDataSource replaced the list.
+		pViewPager.removeView( ( View ) object );
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class ActivityManager {
 	public Activity currentActivity() {
 		Activity activity = null;
 		if (activityStack.size() > 0) {
-			activity = activityStack.remove(activityStack.size() - 1);
+			activity = activityStack.get(activityStack.size() - 1);
 			return activity;
 		}
 		return null;

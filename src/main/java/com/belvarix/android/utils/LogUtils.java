@@ -34,9 +34,9 @@ public class LogUtils {
 			return new String(bytes) ;
 		}
 		String aStr = new String(Arrays.copyOf(bytes, length)) ;
-		// Dropping the last char discards a multi-byte char cut at the byte limit, so that char
-		// starts the next piece.
-		aStr = aStr.substring(0, aStr.length()-1) ;
+		// Dropping the last code point (both halves of a surrogate pair) discards a multi-byte
+		// char cut at the byte limit, so that char starts the next piece.
+		aStr = aStr.substring(0, aStr.offsetByCodePoints(aStr.length(), -1)) ;
 		return aStr ;
 	}
 	

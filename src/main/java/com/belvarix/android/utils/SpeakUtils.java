@@ -34,9 +34,9 @@ public class SpeakUtils {
 			return new String(bytes) ;
 		}
 		String aStr = new String(Arrays.copyOf(bytes, length)) ;
-		// The last char is dropped so a multi-byte char split by the byte cut moves whole into the
-		// next piece.
-		aStr = aStr.substring(0, aStr.length()-1) ;
+		// The last code point (both halves of a surrogate pair) is dropped so a multi-byte char
+		// split by the byte cut moves whole into the next piece.
+		aStr = aStr.substring(0, aStr.offsetByCodePoints(aStr.length(), -1)) ;
 		return aStr ;
 	}
 

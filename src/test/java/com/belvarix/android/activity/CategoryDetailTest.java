@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import stubserver.ApiServer;
@@ -85,7 +87,10 @@ public class CategoryDetailTest {
         CategoryYueduActivity reader = Robolectric.buildActivity(CategoryYueduActivity.class, read).setup().get();
         android.webkit.WebView web = webkit(reader.findViewById(R.id.webview));
         waitFor(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("当前经济运行总体平稳"));
+        // Unencoded, the WebView would read the page as a URL, '%' starting an escape.
+        assertEquals("base64", shadowOf(web).getLastLoadData().encoding);
+        String page = new String(Base64.decode(shadowOf(web).getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("当前经济运行总体平稳，内需逐步恢复，前三季度增长4.8%。"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.belvarix.android.AppTestSupport;
 import com.belvarix.android.R;
 import com.belvarix.android.entity.UserSearchResultBean;
 import com.belvarix.android.manager.UrlManager;
+import com.belvarix.android.manager.UserManager;
 import com.dalvinor.android.utils.GB_HttpUtils;
 
 import org.junit.Before;
@@ -79,6 +80,26 @@ public class SearchListActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(news.get(0).getID(), intent.getStringExtra("id"));
+    }
+
+    @Test
+    public void prefilledTextSearchesTheGivenType() {
+        List<UserSearchResultBean> news = UrlManager.getInstance().getDataArr(GB_HttpUtils.get(UrlManager.getInstance().searchList(1, "经济", "news")).getResultStr(), UserSearchResultBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchListActivity.class).putExtra("type", 3).putExtra("id", "经济");
+        ListView found = Robolectric.buildActivity(SearchListActivity.class, intent).setup().get().findViewById(R.id.list_view);
+        AppTestSupport.waitFor(() -> found.getCount() > 0);
+        assertEquals(news.size(), found.getCount());
+    }
+
+    @Test
+    public void aPhraseWithASpaceReachesTheServerWhole() {
+        AppTestSupport.login("reader01", "reader123");
+        search("经济 形势");
+        // The server keeps a member's searches with the words it was sent.
+        String records = UrlManager.getInstance().userSearchRecord(1);
+        AppTestSupport.waitFor(() -> GB_HttpUtils.get(records).getResultStr().contains("经济"));
+        assertTrue(GB_HttpUtils.get(records).getResultStr().contains("\"经济 形势\""));
+        UserManager.getInstance().login(null);
     }
 
     @Test
