@@ -36,9 +36,9 @@ public class GB_DatabaseUtils {
 	/** 表查询规则标识 */
 	public static String kRule = "GB_kRule_";
 	/** 表格列类型标识 */
-	public static String kType = "GB_kRule_";
+	public static String kType = "GB_kType_";
 	/** 表格列值标识 */
-	public static String kValue = "GB_kRule_";
+	public static String kValue = "GB_kValue_";
 
 	// ////////////////////////////////////////////////////////////////////////
 	// Private_Field
@@ -142,6 +142,7 @@ public class GB_DatabaseUtils {
 			}
 			jsonObjects.add(jsonObject);
 		}
+		cursor.close();
 		// No matching rows gives "[]".
 		JSONArray jsonArray = new JSONArray(jsonObjects);
 		return jsonArray.toString();
@@ -167,7 +168,7 @@ public class GB_DatabaseUtils {
 				// Only value-prefixed entries become columns, and the prefix is removed from the
 				// key to get the column name.
 				if (strKey.startsWith(kValue)) {
-					strKey = strKey.replace(kType, "");
+					strKey = strKey.replace(kValue, "");
 					Object objectValue = entry.getValue();
 
 					// Values of any other type, including null and Boolean, are dropped from the
@@ -251,7 +252,7 @@ public class GB_DatabaseUtils {
 				if (strKey.startsWith(kRule)) {
 					strKey = strKey.replace(kRule, "");
 					if (iCount != 0) {
-						deleteByRule.append("&");
+						deleteByRule.append(" AND ");
 					}
 					deleteByRule.append(strKey);
 					deleteByRule.append("=");
@@ -297,7 +298,7 @@ public class GB_DatabaseUtils {
 				if (strKey.startsWith(kRule)) {
 					strKey = strKey.replace(kRule, "");
 					if (iCount != 0) {
-						deleteByRule.append("&");
+						deleteByRule.append(" AND ");
 					}
 					deleteByRule.append(strKey);
 					deleteByRule.append("=");
@@ -313,7 +314,9 @@ public class GB_DatabaseUtils {
 			Cursor cursor = db.query(strTableName, strColumns,
 					deleteByRule.toString(), null, null, null, null);
 			// True as soon as one matching row exists; the cursor is not read further.
-			if (cursor.moveToNext()) {
+			boolean bHasResult = cursor.moveToNext();
+			cursor.close();
+			if (bHasResult) {
 				return true;
 			} else {
 				return false;
@@ -335,7 +338,9 @@ public class GB_DatabaseUtils {
 		// column names.
 		String strQuery = getSelectSQLiteString(null, strTableName);
 		Cursor cursor = db.rawQuery(strQuery, null);
-		return cursor.getColumnNames();
+		String[] strColumns = cursor.getColumnNames();
+		cursor.close();
+		return strColumns;
 	}
 
 	/**
@@ -388,7 +393,7 @@ public class GB_DatabaseUtils {
 				if (iKeyCounnt != 0) {
 					sqlBuffer.append(",");
 				}
-				strKey = strKey.replace(kType, "");
+				strKey = strKey.replace(kValue, "");
 				sqlBuffer.append(strKey);
 				iKeyCounnt++;
 			}
@@ -506,23 +511,25 @@ public class GB_DatabaseUtils {
 		sqlBuffer.append("SELECT * FROM");
 		sqlBuffer.append(" ");
 		sqlBuffer.append(strTableName);
-		// A null or blank info gives "SELECT * FROM table;" with no WHERE clause.
+		// A null or blank info, or one without rule entries, gives "SELECT * FROM table;" with no
+		// WHERE clause.
 		if (GB_ToolUtils.isNotNull(queryInfo) && queryInfo.isNotBlank()) {
 			int iCount = 0;
 			for (Iterator<Entry<String, Object>> iterator = queryInfo
 					.iterator(); iterator.hasNext();) {
-				if (iCount == 0) {
-					sqlBuffer.append(" ");
-					sqlBuffer.append("WHERE");
-				}
-
 				Entry<String, Object> entry = (Entry<String, Object>) iterator
 						.next();
 				String strKey = entry.getKey();
 
 				if (strKey.startsWith(kRule)) {
+					if (iCount == 0) {
+						sqlBuffer.append(" ");
+						sqlBuffer.append("WHERE");
+						sqlBuffer.append(" ");
+					}
+					strKey = strKey.replace(kRule, "");
 					if (iCount != 0) {
-						sqlBuffer.append("&");
+						sqlBuffer.append(" AND ");
 					}
 					sqlBuffer.append(strKey);
 					sqlBuffer.append("=");
@@ -531,7 +538,6 @@ public class GB_DatabaseUtils {
 					sqlBuffer.append("'");
 					iCount++;
 				}
-				iCount++;
 			}
 		}
 		sqlBuffer.append(";");

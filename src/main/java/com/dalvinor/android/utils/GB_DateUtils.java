@@ -32,11 +32,11 @@ public class GB_DateUtils {
 		Calendar date = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat(strFormat);
 		try {
-			// On a parse failure the stack trace is printed and the current time is returned,
-			// since date still holds Calendar.getInstance().
+			// On a parse failure the stack trace is printed and null is returned.
 			date.setTime(sdf.parse(strDate.trim()));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return date.getTimeInMillis();
 	}
@@ -131,7 +131,7 @@ public class GB_DateUtils {
 			date2 = sdf.parse(strBeginDate);
 			date1 = sdf.parse(strEndDate);
 			long longDiff = date1.getTime() - date2.getTime();
-			longDay = longDiff / 1000 / 60 / 60 / 24;
+			longDay = Math.round(longDiff / 1000.0 / 60 / 60 / 24);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -160,7 +160,7 @@ public class GB_DateUtils {
 		String strReturn = "";
 		Long iCompareInt = Long.valueOf(0);
 		if (iYear != iCompareInt) {
-			strReturn = GB_DateUtils.getStringByFormat("yyyy年MM月dd日 HH:mm");
+			strReturn = GB_DateUtils.getStringByFormat("yyyy年MM月dd日 HH:mm", strTimeMillis);
 		} else {
 			// Only the largest nonzero unit is shown, e.g. 2 days 3 hours gives "2天前"; under one
 			// minute returns an empty string.

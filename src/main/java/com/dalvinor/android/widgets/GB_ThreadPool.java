@@ -81,11 +81,11 @@ public class GB_ThreadPool extends ThreadGroup {
         }
     }
 
-    public int getQueueCount() {
+    public synchronized int getQueueCount() {
         return workQueue.size();
     }
 
-    public void clearList() {
+    public synchronized void clearList() {
         workQueue.clear();
     }
 
