@@ -2,11 +2,13 @@ package com.belvarix.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -23,6 +25,7 @@ import com.belvarix.android.activity.WebActivity;
 import com.belvarix.android.adapter.NewsBannerPagerAdapter;
 import com.belvarix.android.dao.PublicDao;
 import com.belvarix.android.manager.FragmentManager;
+import com.dalvinor.android.helpers.GH_UpdateHelper;
 import com.dalvinor.android.utils.GB_FileUtils;
 import com.dalvinor.android.utils.GB_SharedPreferenceUtils;
 
@@ -101,11 +104,14 @@ public class MainActivityTest {
 
         ApiServer.shared().news.setVersion(100, 120);
         PublicDao.versionJson = null;
-        start();
+        MainActivity activity = start();
         AppTestSupport.waitFor(() -> PublicDao.versionJson != null);
         AlertDialog optional = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(optional != dialog && optional.isShowing());
         assertEquals("取消", optional.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+        // the saved optional update is shown once
+        GH_UpdateHelper.getInstance().showOptionalUpdate(activity);
+        assertSame(optional, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -119,6 +125,19 @@ public class MainActivityTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(install[0].getData().toString(), install[0].getData().getPath().endsWith("/reader-2.1.25.apk"));
         assertTrue(new File(GB_FileUtils.getCompletePath(GB_FileUtils.getDalviNorTempPath(), "reader-2.1.25.apk")).length() > 0);
+    }
+
+    @Test
+    public void aFailedUpdateDownloadClosesItsProgress() {
+        MainActivity activity = start();
+        AppTestSupport.waitFor(() -> PublicDao.versionJson != null);
+        // a required update whose package can't be fetched: nothing listens on port 1
+        GH_UpdateHelper.getInstance().checkRequiredUpdate(119, 200, 200, "http://127.0.0.1:1/reader.apk", "发现新版本", "", 10, () -> { }, activity);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("正在升级0%", shadowOf(progress).getTitle().toString());
+        AppTestSupport.waitFor(() -> !progress.isShowing());
     }
 
     @Test

@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -22,7 +23,7 @@ public class GH_DownloadHelper {
     /**
      * Ids of running downloads. Removing one is how cancelDownloadFile stops a download.
      */
-    private Set<String> downloadIdSet = new HashSet();
+    private Set<String> downloadIdSet = Collections.synchronizedSet(new HashSet<String>());
 
     /**
      * Holder idiom: the instance is built on first call, and class loading guarantees there is
@@ -81,8 +82,9 @@ public class GH_DownloadHelper {
             // 创建子线程执行下载
             Runnable runnable = new Runnable() {
                 public void run() {
+                    HttpURLConnection conn = null;
                     try {
-                        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                        conn = (HttpURLConnection) new URL(url).openConnection();
                         conn.connect();
 
                         // 下载文件大小
@@ -97,7 +99,7 @@ public class GH_DownloadHelper {
 
                         while (true) {
                             int readLong = inputStream.read(buffer);
-                            bufferLength += readLong;
+                            bufferLength += Math.max(readLong, 0);
                             Message msg = new Message();
                             msg.obj = bufferLength + GB_DalviNorConfig.GB_Name + fileSize;
                             // Percentage for the listener. 2048 of 10000 bytes gives 20.
@@ -131,6 +133,10 @@ public class GH_DownloadHelper {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // disconnect also closes the input stream.
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                         onDownLoadListener.onDownLoadDidFailed(0, 0L);
                     }
                 }

@@ -65,8 +65,12 @@ public class GH_PermissionHepler extends GH_BaseHelper {
         synchronized (syncObj) {
             if (currentCheckPermissionBean != null && requestCode == REQUEST_TAKE_PERMISSION_CODE) {
                 final GH_OnPermissionGrantedListener  listener = currentCheckPermissionBean.getListener();
-                // Only the first permission's result decides between onGranted and onDenied.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // onGranted only when every permission was granted; an interrupted request has no results.
+                boolean granted = grantResults.length > 0;
+                for (int grantResult : grantResults) {
+                    granted = granted && grantResult == PackageManager.PERMISSION_GRANTED;
+                }
+                if (granted) {
                     GH_CallbackManager.getInstance().post(()-> listener.onGranted());
                 } else {
                     GH_CallbackManager.getInstance().post(()-> listener.onDenied());
@@ -127,11 +131,12 @@ public class GH_PermissionHepler extends GH_BaseHelper {
 
             // 检查是否取得授权
             for (int i = 0; i < permissions.length; i++) {
-                // A permission already in the stored granted list is not checked with the system
-                // again.
+                // A permission in the stored granted list is still checked with the system, as the
+                // user may have revoked it since.
                 if (GB_SharedPreferenceUtils.hasString(GH_PERMISSION_HEPLER)) {
                     boolean isHas = GB_JsonUtils.getBeanList(GB_SharedPreferenceUtils.getStringForKey(GH_PERMISSION_HEPLER), String.class)
-                            .indexOf(permissions[i])  > -1;
+                            .indexOf(permissions[i])  > -1
+                            && ActivityCompat.checkSelfPermission(GB_DalviNorStatic.getContext(), permissions[i]) == PackageManager.PERMISSION_GRANTED;
                     if (isHas) {
                         continue;
                     }

@@ -131,7 +131,7 @@ public class GH_PhotoHelper extends GH_BaseHelper {
         this.cropWidth = cropWidth;
         this.cropHeight = cropHeight;
         Intent intent_ = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             intent_.putExtra(MediaStore.EXTRA_OUTPUT, photo.getBitmapUri(activity));
             activity.startActivityForResult(intent_, REQUEST_TAKE_PHOTO_BY_CAMERA_CODE);
         } else {
@@ -167,7 +167,7 @@ public class GH_PhotoHelper extends GH_BaseHelper {
         mActivity = activity;
         mListener = listener_;
         this.flagCrop = flagCrop;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= 23) {
             GH_PermissionHepler.getInstance().checkPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, activity, new GH_OnPermissionGrantedListener() {
                 @Override
                 public void onGranted() {

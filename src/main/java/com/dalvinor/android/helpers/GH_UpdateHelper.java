@@ -11,6 +11,7 @@ import com.dalvinor.android.GB_DalviNorStatic;
 import com.dalvinor.android.listeners.GH_DownloadListener;
 import com.dalvinor.android.listeners.GH_UpdateListener;
 import com.dalvinor.android.listeners.GH_UpdateNoneListener;
+import com.dalvinor.android.managers.GH_CallbackManager;
 import com.dalvinor.android.utils.GB_DeviceUtils;
 import com.dalvinor.android.utils.GB_FileUtils;
 import com.dalvinor.android.utils.GB_StringUtils;
@@ -194,6 +195,8 @@ public class GH_UpdateHelper {
 
             @Override
             public void onDownLoadDidFailed(int status, Long timeCosts) {
+                // Reported on the download thread; the dialog belongs to the main thread.
+                GH_CallbackManager.getInstance().post(() -> progressBarDialog.dismiss());
             }
 
             @Override

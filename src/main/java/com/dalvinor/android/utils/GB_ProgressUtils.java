@@ -80,13 +80,15 @@ public class GB_ProgressUtils {
             if (GB_StringUtils.isNotBlank(message))
                 progressDialog.setMessage(message);
             if (cancelable) {
-                // This replaces the cancel listener set in getProgressDialog. Cancelling the
-                // dialog cancels every pending GB_NetWorkUtils request, not just one tied to this
-                // dialog.
+                // This replaces the cancel listener set in getProgressDialog, and tells the caller's
+                // listener too. Cancelling the dialog cancels every pending GB_NetWorkUtils
+                // request, not just one tied to this dialog.
                 progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         synchronized (GB_ProgressUtils.this) {
+                            if (null != progressDialogCancelListener)
+                                progressDialogCancelListener.GB_progressDialogCancel();
                             GB_NetWorkUtils.cancelRequest();
                             GB_ProgressUtils.this.progressDialog.dismiss();
                             GB_ProgressUtils.this.progressDialog = null;

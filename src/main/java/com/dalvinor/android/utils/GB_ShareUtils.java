@@ -22,9 +22,9 @@ public class GB_ShareUtils {
 	}
 	
 	public static void systemSMSShareText(String smsTo , String shareStr , Activity activity) {
-		// Opens the SMS composer with no recipient. The body is added only when shareStr is not
-		// blank.
-		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+		// Opens the SMS composer addressed to smsTo (none when null or empty). The body is added
+		// only when shareStr is not blank.
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + (smsTo == null ? "" : smsTo)));
 		if (GB_StringUtils.isNotBlank(shareStr)) {
 			intent.putExtra("sms_body", shareStr);
 		}

@@ -131,6 +131,9 @@ public class GB_ToolUtils {
      */
     public static boolean runApk(String path, boolean exit, Activity activity) {
         File file = new File(path);
+        if (!file.exists()) {
+            return false;
+        }
         // 设置intent新的任务在activity的栈上运行如果已经存在直接使用
         final Intent intent = new Intent(Intent.ACTION_VIEW);
 
@@ -141,11 +144,6 @@ public class GB_ToolUtils {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
         } else {
-            // The existence check runs only below N. From N on the method returns true without
-            // checking the file.
-            if (!file.exists()) {
-                return false;
-            }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
         }
@@ -189,7 +187,7 @@ public class GB_ToolUtils {
     public static void showProgressDialog(String title, String message, GB_OnProgressDialogCancelListener listener, Activity activity) {
         GB_ProgressUtils
                 .getIntance()
-                .showProgressDialog(title, message, activity);
+                .showProgressDialog(title, message, listener, activity);
     }
 
     public static synchronized void dismissProgressDialog() {
