@@ -1,10 +1,17 @@
 package com.belvarix.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.belvarix.android.activity.UserRechrageActivity;
 import com.belvarix.android.dao.PublicDao;
@@ -18,6 +25,7 @@ import com.dalvinor.android.utils.GB_HttpUtils;
 import com.dalvinor.android.widgets.GB_TitleEidtRowView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
@@ -105,5 +113,29 @@ public final class AppTestSupport {
         ((GB_TitleEidtRowView) screen.findViewById(R.id.pwd)).getEdit().setText(password);
         screen.findViewById(R.id.btn_done).performClick();
         return screen;
+    }
+
+    /** Takes the device's network away, as GB_NetWorkUtils.checkNetWork sees it. */
+    public static void goOffline() {
+        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Pulls the screen's list down (refresh), then up (next page): each pull ends with its bar hidden again. */
+    public static void assertPullsEnd(String name, View screen) {
+        ViewGroup layout = screen.findViewById(R.id.refresh_layout);
+        View header = layout.getChildAt(0);
+        for (int dy : new int[] {200, -200}) {
+            pull(layout, dy);
+            assertEquals(name + " " + dy, -header.getLayoutParams().height, ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).topMargin);
+        }
+    }
+
+    /** A finger's drag over the refresh layout by dy pixels: down (dy > 0) refreshes, up asks for the next page. */
+    public static void pull(View layout, int dy) {
+        long time = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 5; step++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, step == 0 ? MotionEvent.ACTION_DOWN
+                    : step == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, 300 + dy * Math.min(step, 4) / 4, 0));
+        }
     }
 }

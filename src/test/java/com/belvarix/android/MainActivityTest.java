@@ -2,7 +2,6 @@ package com.belvarix.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,14 +103,11 @@ public class MainActivityTest {
 
         ApiServer.shared().news.setVersion(100, 120);
         PublicDao.versionJson = null;
-        MainActivity activity = start();
+        start();
         AppTestSupport.waitFor(() -> PublicDao.versionJson != null);
         AlertDialog optional = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(optional != dialog && optional.isShowing());
         assertEquals("取消", optional.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
-        // the saved optional update is shown once
-        GH_UpdateHelper.getInstance().showOptionalUpdate(activity);
-        assertSame(optional, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -143,6 +143,9 @@ public class NewsDetailActivity extends BaseActivity {
                     refreshLayout.setOnNextComplete();
                 }
             });
+        } else {
+            refreshLayout.setOnRefreshComplete();
+            refreshLayout.setOnNextComplete();
         }
     }
 

@@ -69,7 +69,7 @@ public class NewsDownloadListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Does nothing when there is no network. Page 1 replaces the rows and any later page appends
+	 * Without a network nothing is requested and the pull indicators are completed at once. Page 1 replaces the rows and any later page appends
 	 * to them.
 	 */
 	private void loadData(final int page){
@@ -101,6 +101,9 @@ public class NewsDownloadListActivity extends BaseActivity {
 					refreshLayout.setOnNextComplete();
 				}
 			});
+		} else {
+			refreshLayout.setOnRefreshComplete();
+			refreshLayout.setOnNextComplete();
 		}
 	}
 	

@@ -78,7 +78,7 @@ public class NewsInfoListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * With no network, nothing is requested. Page 1 clears the list first so that a refresh does
+	 * With no network, nothing is requested and the pull indicators are completed. Page 1 clears the list first so that a refresh does
 	 * not duplicate rows.
 	 */
 	private void loadData(final int page){
@@ -110,6 +110,9 @@ public class NewsInfoListActivity extends BaseActivity {
 					refreshLayout.setOnNextComplete();
 				}
 			});
+		} else {
+			refreshLayout.setOnRefreshComplete();
+			refreshLayout.setOnNextComplete();
 		}
 	}
 }

@@ -80,7 +80,7 @@ public class NewsKeshihuaListActivity extends BaseActivity {
 	
 	
 	/**
-	 * Skipped entirely without network. Page 1 replaces the adapter rows and later pages are
+	 * Without network no request is made and the pull indicators are completed. Page 1 replaces the adapter rows and later pages are
 	 * appended.
 	 */
 	private void loadData(final int page){
@@ -111,6 +111,9 @@ public class NewsKeshihuaListActivity extends BaseActivity {
 					refreshLayout.setOnNextComplete();
 				}
 			});
+		} else {
+			refreshLayout.setOnRefreshComplete();
+			refreshLayout.setOnNextComplete();
 		}
 	}
 	

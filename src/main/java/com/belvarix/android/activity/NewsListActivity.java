@@ -78,7 +78,7 @@ public class NewsListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Nothing happens without network. For page 1 the existing rows are cleared so that a
+	 * Without network only the pull indicators are completed. For page 1 the existing rows are cleared so that a
 	 * pull-down replaces the list.
 	 */
 	private void loadData(final int page){
@@ -110,6 +110,9 @@ public class NewsListActivity extends BaseActivity {
 					refreshLayout.setOnNextComplete();
 				}
 			});
+		} else {
+			refreshLayout.setOnRefreshComplete();
+			refreshLayout.setOnNextComplete();
 		}
 	}
 	

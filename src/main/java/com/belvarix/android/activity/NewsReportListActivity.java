@@ -79,7 +79,7 @@ public class NewsReportListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * No request is made without network. Page 1 clears the rows first and other pages append.
+	 * No request is made without network; the pull indicators are completed. Page 1 clears the rows first and other pages append.
 	 */
 	private void loadData(final int page){
 		if(GB_NetWorkUtils.checkNetWork()){
@@ -112,6 +112,9 @@ public class NewsReportListActivity extends BaseActivity {
 					refreshLayout.setOnNextComplete();
 				}
 			});
+		} else {
+			refreshLayout.setOnRefreshComplete();
+			refreshLayout.setOnNextComplete();
 		}
 	}
 	

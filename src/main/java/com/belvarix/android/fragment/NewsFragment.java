@@ -121,6 +121,8 @@ public class NewsFragment extends BaseFragment implements NavListener {
                     refreshLayout.setOnRefreshComplete();
                 }
             });
+        } else {
+            refreshLayout.setOnRefreshComplete();
         }
     }
 

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import stubserver.ApiServer;
 
@@ -71,7 +71,7 @@ public class NewsListsTest {
             ShadowToast.reset();
             list.setSelection(before - 1);
             shadowOf(Looper.getMainLooper()).idle();
-            pullUp(activity.findViewById(R.id.refresh_layout));
+            AppTestSupport.pull(activity.findViewById(R.id.refresh_layout), -200);
             AppTestSupport.waitFor(() -> list.getCount() > before || ShadowToast.getTextOfLatestToast() != null);
             if (ShadowToast.getTextOfLatestToast() != null) {
                 assertEquals(activity.getString(R.string.alert_next_null), ShadowToast.getTextOfLatestToast());
@@ -81,15 +81,6 @@ public class NewsListsTest {
                 return list;
             }
         }
-    }
-
-    private static void pullUp(View layout) {
-        long time = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        for (int i = 1; i <= 4; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE, 100, 300 - 50 * i, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     private static Intent tapRow(Activity activity, ListView list, int position) {
@@ -153,5 +144,14 @@ public class NewsListsTest {
         JSONObject top = new JSONObject(GB_HttpUtils.get(URLS.newsDownloadList(1)).getResultStr()).getJSONArray("rows").getJSONObject(0);
         assertEquals("下载次数：" + top.getLong("DownCount"), ((TextView) list.getChildAt(0).findViewById(R.id.count)).getText().toString());
         assertOpens(CategoryDetailActivity.class, top.getString("LiteratureId"), tapRow(activity, list, 0));
+    }
+
+    @Test
+    public void offlinePullsEndTheirIndicators() {
+        AppTestSupport.goOffline();
+        for (Class<? extends Activity> screen : Arrays.asList(MainActivity.class, NewsListActivity.class, NewsInfoListActivity.class, NewsKeshihuaListActivity.class,
+                NewsReportListActivity.class, NewsSublibListActivity.class, NewsDownloadListActivity.class, NewsDetailActivity.class)) {
+            AppTestSupport.assertPullsEnd(screen.getSimpleName(), Robolectric.buildActivity(screen).setup().get().getWindow().getDecorView());
+        }
     }
 }

@@ -13,15 +13,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -146,12 +141,8 @@ public class ShopTest {
         assertEquals("欢迎使用", text(row(msg, 2), R.id.title));
         View layout = msg.findViewById(R.id.refresh_layout);
         // The first pull scrolls the list to its end, the second one asks for the next page.
-        for (int i = 0; i < 12; i++) {
-            long time = SystemClock.uptimeMillis();
-            int step = i % 6;
-            MotionEvent event = MotionEvent.obtain(time, time, step == 0 ? MotionEvent.ACTION_DOWN : step == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, 300 - step * 40, 0);
-            layout.dispatchTouchEvent(event);
-            event.recycle();
+        for (int i = 0; i < 2; i++) {
+            AppTestSupport.pull(layout, -200);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(str(R.string.alert_next_null), ShadowToast.getTextOfLatestToast());
@@ -159,20 +150,10 @@ public class ShopTest {
 
     @Test
     public void offlinePullsEndTheirIndicators() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppTestSupport.goOffline();
         for (Class<? extends Activity> screen : Arrays.asList(UserMsgActivity.class, UserOrderActivity.class, UserSearchRecordActivity.class,
                 UserBrowseRecordActivity.class, UserYueListActivity.class, UserSourceListActivity.class)) {
-            ViewGroup layout = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.refresh_layout);
-            View header = layout.getChildAt(0);
-            // pull down to refresh, then up for the next page: each ends with its bar hidden again
-            for (int dy : new int[] {200, -200}) {
-                long time = SystemClock.uptimeMillis();
-                for (int step = 0; step <= 5; step++) {
-                    layout.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, step == 0 ? MotionEvent.ACTION_DOWN
-                            : step == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, 300 + dy * Math.min(step, 4) / 4, 0));
-                }
-                assertEquals(screen.getSimpleName() + " " + dy, -header.getLayoutParams().height, ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).topMargin);
-            }
+            AppTestSupport.assertPullsEnd(screen.getSimpleName(), Robolectric.buildActivity(screen).setup().get().getWindow().getDecorView());
         }
     }
 
