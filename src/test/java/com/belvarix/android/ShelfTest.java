@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,11 +22,13 @@ import android.widget.TextView;
 import com.belvarix.android.activity.BookFileActivity;
 import com.belvarix.android.activity.FavoriteActivity;
 import com.belvarix.android.activity.FolderActivity;
+import com.belvarix.android.activity.UserActivity;
 import com.belvarix.android.fragment.BaseFragment;
 import com.belvarix.android.manager.FragmentManager;
 import com.belvarix.android.manager.UrlManager;
 import com.belvarix.android.option.MainFragmentType;
 import com.dalvinor.android.utils.GB_HttpUtils;
+import com.dalvinor.android.utils.GB_ProgressUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,12 +42,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.ApiServer;
+
 
 /** Bookshelf and favourites (J24-J37), started from the Book and Favorite tabs of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
 
     private MainActivity main;
+    private NetworkInfo network;
 
     @Before
     public void setUp() {
@@ -84,7 +93,8 @@ public class ShelfTest {
         shadowOf(list).populateItems();
         for (int i = 0; i < list.getChildCount(); i++) {
             View v = list.getChildAt(i);
-            if (title.equals(((TextView) v.findViewById(R.id.title)).getText().toString())) return v;
+            TextView text = v.findViewById(R.id.title);
+            if (text != null && title.equals(text.getText().toString())) return v;
         }
         throw new AssertionError("no row " + title + " in " + titles(list));
     }
@@ -111,6 +121,27 @@ public class ShelfTest {
 
     private static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Takes the device off the network, or puts it back. */
+    private void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+    }
+
+    /** Pulls the list down past the header and lets go, as a finger does; returns the header. */
+    private static View pull(View screen) {
+        ViewGroup layout = screen.findViewById(R.id.refresh_layout);
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            layout.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+        }
+        return layout.getChildAt(0);
+    }
+
+    /** The pull-refresh header is on screen (a refresh is running). */
+    private static boolean refreshing(View header) {
+        return ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).topMargin >= 0;
     }
 
     /** Hands the result the picker set to the screen that started it. */
@@ -239,6 +270,41 @@ public class ShelfTest {
         assertEquals(List.of("财政赤字与公共债务可持续性"), titles(list(files)));
     }
 
+    @Test
+    public void pullToRefreshEndsOfflineAndWhenTheServerIsDown() {
+        View page = tab(MainFragmentType.MAINFRAGMENT_TYPE_BOOK, R.id.tabbar_book);
+        online(false);
+        View header = pull(page);
+        AppTestSupport.waitFor(() -> !refreshing(header));
+        online(true);
+        // the server can't be reached (the next test's reset starts a new one)
+        ApiServer.shared().stop();
+        pull(page);
+        assertTrue(refreshing(header));
+        AppTestSupport.waitFor(() -> !refreshing(header));
+    }
+
+    @Test
+    public void failedDeletesCloseTheirProgress() {
+        buyShelfFiles();
+        BookFileActivity files = openShelfFolder("财政研究");
+        View page = favoriteTab();
+        View r = row(list(files), "财政赤字与公共债务可持续性");
+        r.findViewById(R.id.layout_content).performClick();
+        r.findViewById(R.id.tool_delete).performClick();
+        online(false); // the delete requests fail
+        answer(null);
+        AppTestSupport.waitFor(() -> !GB_ProgressUtils.getIntance().isShowing());
+        assertEquals(1, list(files).getAdapter().getCount());
+
+        page.findViewById(R.id.btn_right_layout).performClick();
+        row(list(page), "科技前沿").performClick();
+        page.findViewById(R.id.tool_delete).performClick();
+        answer(null);
+        AppTestSupport.waitFor(() -> !GB_ProgressUtils.getIntance().isShowing());
+        assertEquals(List.of(str(R.string.text_quanbu), "宏观研究", "科技前沿"), titles(list(page)));
+    }
+
     // ---- favourites ------------------------------------------------------------------------------
 
     private View favoriteTab() {
@@ -359,6 +425,82 @@ public class ShelfTest {
         answer(null);
         waitToast(str(R.string.alert_delete_success));
         assertEquals(List.of("货币金融", "子收藏夹"), titles(list(folder)));
+    }
+
+    @Test
+    public void theAllFolderOpensAfterDeletesAndItsDeletesKeepTheTabFolders() {
+        View page = favoriteTab();
+        page.findViewById(R.id.btn_right_layout).performClick();
+        row(list(page), "科技前沿").performClick();
+        page.findViewById(R.id.tool_delete).performClick();
+        answer(null);
+        waitToast(str(R.string.alert_delete_success));
+        FavoriteActivity all = openRow(page, str(R.string.text_quanbu), FavoriteActivity.class);
+        assertEquals(List.of("2024年宏观经济形势分析", "货币政策传导机制研究", "大模型技术应用前景"), titles(list(all)));
+
+        all.findViewById(R.id.btn_right_layout).performClick();
+        row(list(all), "大模型技术应用前景").performClick();
+        all.findViewById(R.id.tool_delete).performClick();
+        answer(null);
+        waitToast(str(R.string.alert_delete_success));
+        assertEquals(List.of(str(R.string.text_quanbu), "宏观研究"), titles(list(page)));
+    }
+
+    /** 我的收藏 in My account: the favourites root screen. */
+    private FavoriteActivity openMyFavorites() {
+        UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
+        row(list(user), str(R.string.title_user_favorite)).performClick();
+        return open(FavoriteActivity.class, shadowOf(user).getNextStartedActivity());
+    }
+
+    @Test
+    public void myFavoritesOpenedOfflineTakesAFolderMadeLater() {
+        online(false);
+        FavoriteActivity root = openMyFavorites();
+        online(true);
+        root.findViewById(R.id.btn_right_layout).performClick();
+        answer("新收藏夹");
+        waitToast(str(R.string.alert_add_success));
+    }
+
+    /** Opens 宏观研究 from the root screen, once its items have loaded. */
+    private FavoriteActivity openMacro(FavoriteActivity root) {
+        row(list(root), "宏观研究").performClick();
+        FavoriteActivity folder = open(FavoriteActivity.class, shadowOf(root).getNextStartedActivity());
+        AppTestSupport.waitFor(() -> list(folder).getAdapter().getCount() > 1);
+        return folder;
+    }
+
+    @Test
+    public void myFavoritesOpensAllAfterAFolderDelete() {
+        FavoriteActivity root = openMyFavorites();
+        AppTestSupport.waitFor(() -> list(root).getAdapter().getCount() > 0);
+        root.findViewById(R.id.btn_right_layout).performClick();
+        row(list(root), "科技前沿").performClick();
+        root.findViewById(R.id.tool_delete).performClick();
+        answer(null);
+        waitToast(str(R.string.alert_delete_success));
+        row(list(root), str(R.string.text_quanbu)).performClick();
+        FavoriteActivity all = open(FavoriteActivity.class, shadowOf(root).getNextStartedActivity());
+        AppTestSupport.waitFor(() -> list(all).getAdapter().getCount() > 0);
+        assertEquals(List.of("2024年宏观经济形势分析", "货币政策传导机制研究", "大模型技术应用前景"), titles(list(all)));
+    }
+
+    @Test
+    public void aRenamedSubFolderIsNotDoubledInTheTreesOfOpenScreens() {
+        View page = favoriteTab();
+        FavoriteActivity root = openMyFavorites();
+        AppTestSupport.waitFor(() -> list(root).getAdapter().getCount() > 0);
+        FavoriteActivity folder = openMacro(root);
+        folder.findViewById(R.id.btn_right_layout).performClick();
+        row(list(folder), "货币金融").performClick();
+        folder.findViewById(R.id.tool_rename).performClick();
+        answer("货币政策");
+        waitToast(str(R.string.alert_rename_success));
+        folder.finish();
+        List<String> expected = List.of("货币政策", "2024年宏观经济形势分析");
+        assertEquals(expected, titles(list(openMacro(root))));
+        assertEquals(expected, titles(list(openRow(page, "宏观研究", FavoriteActivity.class))));
     }
 
     @Test

@@ -270,7 +270,7 @@ public class BookActivity extends BaseActivity implements ToolListener, FolderLi
 
     /**
      * Reloads the folder list from the server. Pull-to-refresh also calls this. Without network
-     * nothing happens.
+     * nothing is requested and a pull-to-refresh just ends.
      */
     private void loadData() {
         if (GB_NetWorkUtils.checkNetWork()) {
@@ -294,8 +294,11 @@ public class BookActivity extends BaseActivity implements ToolListener, FolderLi
                 @Override
                 public void GB_requestDidFailed(int tag) {
                     GB_ProgressUtils.getIntance().dismissProgressDialog();
+                    refreshLayout.setOnRefreshComplete();
                 }
             });
+        } else {
+            refreshLayout.setOnRefreshComplete();
         }
     }
 

@@ -285,11 +285,15 @@ public class FavoriteActivity extends BaseActivity implements
 																	newList.add(adapter.getDataSource().get(i));
 																}
 															}
+															// Sent only when folders were deleted (the 全部 screen,
+															// ID 0, lists none, and would empty the tab's root).
 															// This activity is a registered folder listener, so
 															// this call also reaches its own onFolderDelete with
 															// the remaining folders; the remaining items are put
 															// back right after.
-															PublicDao.onFolderDelete(tempList,favoriteFolderBean.getID());
+															if(tempList.size()<dirArr.size()){
+																PublicDao.onFolderDelete(tempList,favoriteFolderBean.getID());
+															}
 															adapter.setDataSource(newList);
 															adapter.getSelectIndexSet().clear();
 															selectIndexSet.clear();
@@ -546,6 +550,7 @@ public class FavoriteActivity extends BaseActivity implements
 							@Override
 							public void GB_requestDidFailed(int taskID) {
 								GB_ProgressUtils.getIntance().dismissProgressDialog();
+								refreshLayout.setOnRefreshComplete();
 							}
 						});
 			}else{
@@ -580,10 +585,13 @@ public class FavoriteActivity extends BaseActivity implements
 							@Override
 							public void GB_requestDidFailed(int taskID) {
 								GB_ProgressUtils.getIntance().dismissProgressDialog();
+								refreshLayout.setOnRefreshComplete();
 							}
 						});
 			}
 			
+		}else{
+			refreshLayout.setOnRefreshComplete();
 		}
 		
 	}
@@ -688,13 +696,20 @@ public class FavoriteActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Recursively attaches bean under the folder whose ID equals its parent ID. If no folder in
-	 * the tree matches, nothing is added.
+	 * Recursively attaches bean under the folder whose ID equals its parent ID, in place of a
+	 * child with the same ID (a renamed folder). If no folder in the tree matches, nothing is
+	 * added.
 	 */
 	private void addBean(FavoriteFolderBean parent,FavoriteFolderBean bean){
 		if(bean.getParentID().intValue()==parent.getID().intValue()){
 			if(parent.getChildInfo()==null){
 				parent.setChildInfo(new ArrayList<FavoriteFolderBean>());
+			}
+			for(int i=0;i<parent.getChildInfo().size();i++){
+				if(parent.getChildInfo().get(i).getID().intValue()==bean.getID().intValue()){
+					parent.getChildInfo().set(i,bean);
+					return;
+				}
 			}
 			parent.getChildInfo().add(bean);
 		}else{
@@ -713,9 +728,9 @@ public class FavoriteActivity extends BaseActivity implements
 		case 2:
 			FavoriteFolderBean bean=(FavoriteFolderBean) obj;
 			boolean flag=false;
-			// selfId is unboxed here, so loadData must have set it before any folder event
-			// arrives.
-			if(bean.getParentID().intValue()==selfId.intValue()){
+			// selfId stays null until loadData has set it (e.g. the root list failed to load);
+			// until then no folder counts as a direct child of this screen.
+			if(selfId!=null&&bean.getParentID().intValue()==selfId.intValue()){
 				flag=true;
 			}
 			for(int i=0;i<dirArr.size();i++){
@@ -757,14 +772,17 @@ public class FavoriteActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Finds the folder with folderId anywhere under folder and replaces its children with list.
-	 * Every element is cast to FavoriteFolderBean.
+	 * Finds the folder with folderId anywhere under folder and replaces its children with list,
+	 * less the folder itself (the root screen lists 全部 beside its folders). Every element is
+	 * cast to FavoriteFolderBean.
 	 */
 	private void replaceFolderList(List<Object> list,int folderId,FavoriteFolderBean folder){
 		if(folder.getID()==folderId){
 			List<FavoriteFolderBean> arr=new ArrayList<FavoriteFolderBean>();
 			for(Object o:list){
-				arr.add((FavoriteFolderBean)o);
+				if(((FavoriteFolderBean)o).getID()!=folderId){
+					arr.add((FavoriteFolderBean)o);
+				}
 			}
 			folder.setChildInfo(arr);
 		}else if(folder.getChildInfo()!=null){

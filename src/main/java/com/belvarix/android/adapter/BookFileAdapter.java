@@ -144,13 +144,16 @@ public class BookFileAdapter extends BaseAdapter {
 				viewHolder.arrow.setImageResource(!bean.isHasTool()?R.drawable.icon_arrow_top:R.drawable.icon_arrow_down);
 			}
 		});
-		// Rebind from the bean's flag so a recycled view does not keep another row's tool bar.
+		// Rebind from the bean's flag so a recycled view does not keep another row's tool bar,
+		// arrow or online button.
 		if(bean.isHasTool()){
 			viewHolder.layout_tool.setVisibility(View.VISIBLE);
 		}else{
 			viewHolder.layout_tool.setVisibility(View.GONE);
 		}
 		viewHolder.layout_tool_line.setVisibility(viewHolder.layout_tool.getVisibility());
+		viewHolder.arrow.setImageResource(!bean.isHasTool()?R.drawable.icon_arrow_top:R.drawable.icon_arrow_down);
+		viewHolder.online.setVisibility(fileType==1?View.VISIBLE:View.GONE);
 		
 		
 		// The label follows local download state and is checked on every bind.
@@ -203,7 +206,7 @@ public class BookFileAdapter extends BaseAdapter {
 							
 							@Override
 							public void GB_requestDidFailed(int index) {
-								
+								GB_ProgressUtils.getIntance().dismissProgressDialog();
 							}
 						});
 						

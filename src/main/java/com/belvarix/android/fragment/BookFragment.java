@@ -260,7 +260,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
      * 读取数据
      */
     private void loadData() {
-        // With no network, nothing is shown or requested.
+        // With no network, nothing is shown or requested; a pull-to-refresh just ends.
         if (GB_NetWorkUtils.checkNetWork()) {
             GB_ProgressUtils.getIntance().showProgressDialog(null, getString(R.string.progress_loading), getActivity());
             GB_NetWorkUtils.startGetAsyncRequest(UrlManager.getInstance().bookFolder(), 1, new GH_NetWorkListener() {
@@ -283,8 +283,11 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
                 @Override
                 public void GB_requestDidFailed(int code) {
                     GB_ProgressUtils.getIntance().dismissProgressDialog();
+                    refreshLayout.setOnRefreshComplete();
                 }
             });
+        } else {
+            refreshLayout.setOnRefreshComplete();
         }
     }
 

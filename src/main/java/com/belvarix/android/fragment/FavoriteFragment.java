@@ -147,9 +147,10 @@ public class FavoriteFragment extends BaseFragment implements NavListener, OnCli
 											leftArr.add(adapter.getDataSource().get(i));
 										}
 									}
-									// The remaining entries are reported under the root folder's
-									// ID.
-									PublicDao.onFolderDelete(leftArr , favoriteFolderBean.getID());
+									// The remaining folders are reported under the root folder's
+									// ID; the remaining entries are put back right after.
+									PublicDao.onFolderDelete(leftFolderArr , favoriteFolderBean.getID());
+									adapter.setDataSource(leftArr);
 									adapter.getSelectIndexSet().clear();
 									selectIndexSet.clear();
 									// Open, then toggle, leaves edit mode closed.
@@ -162,7 +163,7 @@ public class FavoriteFragment extends BaseFragment implements NavListener, OnCli
 							
 							@Override
 							public void GB_requestDidFailed(int requestCode) {
-								
+								GB_ProgressUtils.getIntance().dismissProgressDialog();
 							}
 						});
 					}
@@ -180,7 +181,7 @@ public class FavoriteFragment extends BaseFragment implements NavListener, OnCli
 				FrameLayout frameLayout = new FrameLayout(getActivity());
 				frameLayout.addView(edit,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT));
 				edit.setHint(getString(R.string.dialog_folder_rename_hint));
-				// Renaming is enabled only when exactly one entry is selected, so this takes that
+				// Renaming is enabled only when exactly one folder is selected, so this takes that
 				// single position.
 				int index = selectIndexSet.iterator().next();
 				// This local shadows the field, so the rename targets the selected folder and not
@@ -321,8 +322,11 @@ public class FavoriteFragment extends BaseFragment implements NavListener, OnCli
 				@Override
 				public void GB_requestDidFailed(int requestCode) {
 					GB_ProgressUtils.getIntance().dismissProgressDialog();
+					refreshLayout.setOnRefreshComplete();
 				}
 			});
+		}else{
+			refreshLayout.setOnRefreshComplete();
 		}
 	}
 
@@ -390,9 +394,9 @@ public class FavoriteFragment extends BaseFragment implements NavListener, OnCli
 		}else{
 			layoutTool.setVisibility(View.VISIBLE);
 			
-			// Renaming more than one entry at once is not possible, so the button is greyed out
-			// and disabled.
-			if(selectIndexSet.size()>1){
+			// Renaming more than one entry at once, or a favorite, is not possible, so the button
+			// is greyed out and disabled.
+			if(selectIndexSet.size()>1||!(adapter.getDataSource().get(selectIndexSet.iterator().next()) instanceof FavoriteFolderBean)){
 				toolRename.setTextColor(Color.parseColor("#666666"));
 				toolRename.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_folder_rename_h), null, null);
 				toolRename.setEnabled(false);
@@ -406,13 +410,20 @@ public class FavoriteFragment extends BaseFragment implements NavListener, OnCli
 	
 	/**
 	 * Walks the tree depth-first and appends the folder under each node whose ID equals its parent
-	 * ID. If no node matches, nothing is added.
+	 * ID, in place of a child with the same ID (a renamed folder). If no node matches, nothing is
+	 * added.
 	 */
 	private void addBean(FavoriteFolderBean supFolderBean,FavoriteFolderBean favoriteFolderBean){
 		// IDs are compared through intValue() because == on two Integer objects compares identity.
 		if(favoriteFolderBean.getParentID().intValue() == supFolderBean.getID().intValue()){
 			if(supFolderBean.getChildInfo()==null){
 				supFolderBean.setChildInfo(new ArrayList<FavoriteFolderBean>());
+			}
+			for(int i=0;i<supFolderBean.getChildInfo().size();i++){
+				if(supFolderBean.getChildInfo().get(i).getID().intValue() == favoriteFolderBean.getID().intValue()){
+					supFolderBean.getChildInfo().set(i,favoriteFolderBean);
+					return;
+				}
 			}
 			supFolderBean.getChildInfo().add(favoriteFolderBean);
 			return;
@@ -462,7 +473,6 @@ public class FavoriteFragment extends BaseFragment implements NavListener, OnCli
 			if(o instanceof FavoriteFolderBean) continue;
 			else{
 				objs.add(o);
-				break;
 			}
 		}
 		adapter.setDataSource(objs);
@@ -470,14 +480,17 @@ public class FavoriteFragment extends BaseFragment implements NavListener, OnCli
 	}
 	
 	/**
-	 * Replaces the children of the folder with ID folderId, searching recursively from folder.
-	 * Every entry in objs must be a FavoriteFolderBean, or the cast throws.
+	 * Replaces the children of the folder with ID folderId, searching recursively from folder,
+	 * with objs less that folder itself (the tab lists the root beside its folders). Every entry
+	 * in objs must be a FavoriteFolderBean, or the cast throws.
 	 */
 	private void replaceFolderList(List<Object> objs,int folderId,FavoriteFolderBean folder){
 		if(folder.getID().intValue() == folderId){
 			List<FavoriteFolderBean> farr = new ArrayList<FavoriteFolderBean>();
 			for(Object obj:objs){
-				farr.add((FavoriteFolderBean)obj);
+				if(((FavoriteFolderBean)obj).getID().intValue() != folderId){
+					farr.add((FavoriteFolderBean)obj);
+				}
 			}
 			folder.setChildInfo(farr);
 		}else{
