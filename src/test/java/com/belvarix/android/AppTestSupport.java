@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -115,9 +116,13 @@ public final class AppTestSupport {
         return screen;
     }
 
-    /** Takes the device's network away, as GB_NetWorkUtils.checkNetWork sees it. */
-    public static void goOffline() {
-        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    private static NetworkInfo network;
+
+    /** Takes the device off the network, as GB_NetWorkUtils.checkNetWork sees it, or puts it back. */
+    public static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) network = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(on ? network : null);
     }
 
     /** Pulls the screen's list down (refresh), then up (next page): each pull ends with its bar hidden again. */

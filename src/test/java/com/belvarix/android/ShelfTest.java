@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -50,7 +46,6 @@ import stubserver.ApiServer;
 public class ShelfTest {
 
     private MainActivity main;
-    private NetworkInfo network;
 
     @Before
     public void setUp() {
@@ -123,19 +118,10 @@ public class ShelfTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** Takes the device off the network, or puts it back. */
-    private void online(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!on) network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
-    }
-
     /** Pulls the list down past the header and lets go, as a finger does; returns the header. */
     private static View pull(View screen) {
         ViewGroup layout = screen.findViewById(R.id.refresh_layout);
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
-            layout.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
-        }
+        AppTestSupport.pull(layout, 400);
         return layout.getChildAt(0);
     }
 
@@ -273,10 +259,10 @@ public class ShelfTest {
     @Test
     public void pullToRefreshEndsOfflineAndWhenTheServerIsDown() {
         View page = tab(MainFragmentType.MAINFRAGMENT_TYPE_BOOK, R.id.tabbar_book);
-        online(false);
+        AppTestSupport.online(false);
         View header = pull(page);
         AppTestSupport.waitFor(() -> !refreshing(header));
-        online(true);
+        AppTestSupport.online(true);
         // the server can't be reached (the next test's reset starts a new one)
         ApiServer.shared().stop();
         pull(page);
@@ -292,7 +278,7 @@ public class ShelfTest {
         View r = row(list(files), "财政赤字与公共债务可持续性");
         r.findViewById(R.id.layout_content).performClick();
         r.findViewById(R.id.tool_delete).performClick();
-        online(false); // the delete requests fail
+        AppTestSupport.online(false); // the delete requests fail
         answer(null);
         AppTestSupport.waitFor(() -> !GB_ProgressUtils.getIntance().isShowing());
         assertEquals(1, list(files).getAdapter().getCount());
@@ -455,9 +441,9 @@ public class ShelfTest {
 
     @Test
     public void myFavoritesOpenedOfflineTakesAFolderMadeLater() {
-        online(false);
+        AppTestSupport.online(false);
         FavoriteActivity root = openMyFavorites();
-        online(true);
+        AppTestSupport.online(true);
         root.findViewById(R.id.btn_right_layout).performClick();
         answer("新收藏夹");
         waitToast(str(R.string.alert_add_success));

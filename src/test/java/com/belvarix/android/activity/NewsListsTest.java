@@ -148,7 +148,7 @@ public class NewsListsTest {
 
     @Test
     public void offlinePullsEndTheirIndicators() {
-        AppTestSupport.goOffline();
+        AppTestSupport.online(false);
         for (Class<? extends Activity> screen : Arrays.asList(MainActivity.class, NewsListActivity.class, NewsInfoListActivity.class, NewsKeshihuaListActivity.class,
                 NewsReportListActivity.class, NewsSublibListActivity.class, NewsDownloadListActivity.class, NewsDetailActivity.class)) {
             AppTestSupport.assertPullsEnd(screen.getSimpleName(), Robolectric.buildActivity(screen).setup().get().getWindow().getDecorView());

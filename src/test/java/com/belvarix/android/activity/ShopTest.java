@@ -150,7 +150,7 @@ public class ShopTest {
 
     @Test
     public void offlinePullsEndTheirIndicators() {
-        AppTestSupport.goOffline();
+        AppTestSupport.online(false);
         for (Class<? extends Activity> screen : Arrays.asList(UserMsgActivity.class, UserOrderActivity.class, UserSearchRecordActivity.class,
                 UserBrowseRecordActivity.class, UserYueListActivity.class, UserSourceListActivity.class)) {
             AppTestSupport.assertPullsEnd(screen.getSimpleName(), Robolectric.buildActivity(screen).setup().get().getWindow().getDecorView());
