@@ -302,6 +302,16 @@ public class ShelfTest {
         assertEquals(List.of(str(R.string.text_quanbu), "宏观研究", "科技前沿"), titles(list(favoriteTab())));
     }
 
+    /** Edit mode on a favourites screen (tab page or activity): selects the row, deletes it and waits for the server's yes. */
+    private static void deleteInEditMode(Object screen, String title) {
+        View view = screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView() : (View) screen;
+        view.findViewById(R.id.btn_right_layout).performClick();
+        row(list(screen), title).performClick();
+        view.findViewById(R.id.tool_delete).performClick();
+        answer(null);
+        waitToast(str(R.string.alert_delete_success));
+    }
+
     private FavoriteActivity openFavoriteFolder(String name) {
         return openRow(favoriteTab(), name, FavoriteActivity.class);
     }
@@ -329,22 +339,14 @@ public class ShelfTest {
         waitToast(str(R.string.alert_rename_success));
         assertEquals(List.of(str(R.string.text_quanbu), "宏观研究", "科技前沿", "改名收藏夹"), titles(list));
 
-        page.findViewById(R.id.btn_right_layout).performClick();
-        row(list, "改名收藏夹").performClick();
-        page.findViewById(R.id.tool_delete).performClick();
-        answer(null);
-        waitToast(str(R.string.alert_delete_success));
+        deleteInEditMode(page, "改名收藏夹");
         assertEquals(List.of(str(R.string.text_quanbu), "宏观研究", "科技前沿"), titles(list));
     }
 
     @Test
     public void deletingASubFolderKeepsTheItemsBesideIt() {
         FavoriteActivity folder = openFavoriteFolder("宏观研究");
-        folder.findViewById(R.id.btn_right_layout).performClick();
-        row(list(folder), "货币金融").performClick();
-        folder.findViewById(R.id.tool_delete).performClick();
-        answer(null);
-        waitToast(str(R.string.alert_delete_success));
+        deleteInEditMode(folder, "货币金融");
         assertEquals(List.of("2024年宏观经济形势分析"), titles(list(folder)));
     }
 
@@ -416,19 +418,11 @@ public class ShelfTest {
     @Test
     public void theAllFolderOpensAfterDeletesAndItsDeletesKeepTheTabFolders() {
         View page = favoriteTab();
-        page.findViewById(R.id.btn_right_layout).performClick();
-        row(list(page), "科技前沿").performClick();
-        page.findViewById(R.id.tool_delete).performClick();
-        answer(null);
-        waitToast(str(R.string.alert_delete_success));
+        deleteInEditMode(page, "科技前沿");
         FavoriteActivity all = openRow(page, str(R.string.text_quanbu), FavoriteActivity.class);
         assertEquals(List.of("2024年宏观经济形势分析", "货币政策传导机制研究", "大模型技术应用前景"), titles(list(all)));
 
-        all.findViewById(R.id.btn_right_layout).performClick();
-        row(list(all), "大模型技术应用前景").performClick();
-        all.findViewById(R.id.tool_delete).performClick();
-        answer(null);
-        waitToast(str(R.string.alert_delete_success));
+        deleteInEditMode(all, "大模型技术应用前景");
         assertEquals(List.of(str(R.string.text_quanbu), "宏观研究"), titles(list(page)));
     }
 
@@ -461,11 +455,7 @@ public class ShelfTest {
     public void myFavoritesOpensAllAfterAFolderDelete() {
         FavoriteActivity root = openMyFavorites();
         AppTestSupport.waitFor(() -> list(root).getAdapter().getCount() > 0);
-        root.findViewById(R.id.btn_right_layout).performClick();
-        row(list(root), "科技前沿").performClick();
-        root.findViewById(R.id.tool_delete).performClick();
-        answer(null);
-        waitToast(str(R.string.alert_delete_success));
+        deleteInEditMode(root, "科技前沿");
         row(list(root), str(R.string.text_quanbu)).performClick();
         FavoriteActivity all = open(FavoriteActivity.class, shadowOf(root).getNextStartedActivity());
         AppTestSupport.waitFor(() -> list(all).getAdapter().getCount() > 0);
