@@ -100,7 +100,7 @@ public class RegCodeActivity extends BaseActivity implements OnClickListener {
 				GB_ProgressUtils.getIntance().showProgressDialog(null, getString(R.string.progress_loading), this);
 				GB_NetWorkUtils.startGetAsyncRequest(UrlManager.getInstance().userRegister(type, usernameEdit.getEdit().getText().toString(), pwdEdit.getEdit().getText().toString(), codeEdit.getEdit().getText().toString(), mobile), 1, new GH_NetWorkListener() {
 					@Override
-					public void GB_requestDidSuccess(GB_Response response, int statusCode) {
+					public void GB_requestDidSuccess(GB_Response response, int requestId) {
 						GB_ProgressUtils.getIntance().dismissProgressDialog();
 						if(UrlManager.getInstance().isSuccess(response.getResultStr())){
 							// Dropping the send time lets a later registration with this value
@@ -115,7 +115,7 @@ public class RegCodeActivity extends BaseActivity implements OnClickListener {
 					}
 
 					@Override
-					public void GB_requestDidFailed(int statusCode) {
+					public void GB_requestDidFailed(int requestId) {
 						GB_ProgressUtils.getIntance().dismissProgressDialog();
 					}
 				});

@@ -140,7 +140,7 @@ public class RegMobileActivity extends BaseActivity implements OnClickListener {
 						GB_ProgressUtils.getIntance().showProgressDialog(null, getString(R.string.progress_loading), this);
 						GB_NetWorkUtils.startGetAsyncRequest(UrlManager.getInstance().userSendMsg(type == 1 ? "phone" : "email", value), 1, new GH_NetWorkListener() {
 							@Override
-							public void GB_requestDidSuccess(GB_Response response, int statusCode) {
+							public void GB_requestDidSuccess(GB_Response response, int requestId) {
 								GB_ProgressUtils.getIntance().dismissProgressDialog();
 								if(UrlManager.getInstance().isSuccess(response.getResultStr())){
 									synchronized (PublicDao.codeTimeData) {
@@ -154,7 +154,7 @@ public class RegMobileActivity extends BaseActivity implements OnClickListener {
 							}
 
 							@Override
-							public void GB_requestDidFailed(int statusCode) {
+							public void GB_requestDidFailed(int requestId) {
 								GB_ProgressUtils.getIntance().dismissProgressDialog();
 							}
 						});
