@@ -92,10 +92,9 @@ public class LoginQRCodeActivity extends BaseActivity implements View.OnClickLis
         if(index == MODE_SCAN){
             findViewById(R.id.preview_layout).setVisibility(View.VISIBLE);
             findViewById(R.id.result_layout).setVisibility(View.GONE);
-            // -1 is MATCH_PARENT. In addRule, -1 is RelativeLayout.TRUE, so both views fill the
-            // parent and are centered again.
-            RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(-1,-1);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+            // Both views fill the parent and are centered again.
+            RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
             findViewById(R.id.preview_view).setLayoutParams(params);
             findViewById(R.id.viewfinder_view).setLayoutParams(params);
         }else if(index == MODE_CONFIRM) {
