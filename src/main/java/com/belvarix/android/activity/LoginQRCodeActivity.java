@@ -1,5 +1,6 @@
 package com.belvarix.android.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.SurfaceView;
 import android.view.View;
@@ -38,7 +39,7 @@ public class LoginQRCodeActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setupFrame() {
-        NavUtils.setTitle(getString(R.string.text_scan) , -1 ,getResources().getColor(R.color.app_main_color), this);
+        NavUtils.setTitle(getString(R.string.text_scan) , Color.WHITE ,getResources().getColor(R.color.app_main_color), this);
         NavUtils.setLeftBtn(R.drawable.icon_back_white ,this, this);
         ViewfinderView    viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
         SurfaceView       previewView = (SurfaceView) findViewById(R.id.preview_view);

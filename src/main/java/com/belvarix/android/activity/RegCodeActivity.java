@@ -1,5 +1,6 @@
 package com.belvarix.android.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
@@ -44,7 +45,7 @@ public class RegCodeActivity extends BaseActivity implements OnClickListener {
 	 * 初始化视图
 	 */
 	private void initFrame() {
-		NavUtils.setTitle(getString(R.string.title_reg_mobile), -1, getResources().getColor(R.color.app_main_color), this);
+		NavUtils.setTitle(getString(R.string.title_reg_mobile), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		
 		codeEdit = (GB_TitleEidtRowView) findViewById(R.id.edit_code);

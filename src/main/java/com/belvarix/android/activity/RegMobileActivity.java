@@ -48,7 +48,7 @@ public class RegMobileActivity extends BaseActivity implements OnClickListener {
 	 * 初始化视图
 	 */
 	private void initFrame() {
-		NavUtils.setTitle(getString(R.string.title_reg_mobile), -1, getResources().getColor(R.color.app_main_color), this);
+		NavUtils.setTitle(getString(R.string.title_reg_mobile), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		
 		mobileEdit = (GB_TitleEidtRowView) findViewById(R.id.edit_mobile);

@@ -1,5 +1,6 @@
 package com.belvarix.android.activity;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.InputType;
@@ -37,7 +38,7 @@ public class UserEditPasswordActivity extends BaseActivity implements
 	 */
 	private void initFrame() {
 		setContentView(R.layout.activity_edit_pwd);
-		NavUtils.setTitle(getString(R.string.title_user_edit_password), -1,
+		NavUtils.setTitle(getString(R.string.title_user_edit_password), Color.WHITE,
 				this.getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		pwdEidt = (GB_TitleEidtRowView) findViewById(R.id.password);

@@ -1,5 +1,6 @@
 package com.belvarix.android.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.dalvinor.android.widgets.GB_TitleEidtRowView;
@@ -21,7 +22,7 @@ public class UserInfoActivity extends BaseActivity {
 	 */
 	private void initFrame() {
 		setContentView(R.layout.activity_user_info);
-		NavUtils.setTitle(getString(R.string.title_user_info), -1, this
+		NavUtils.setTitle(getString(R.string.title_user_info), Color.WHITE, this
 				.getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		UserDataBean bean = UserManager.getInstance().getUserDataBean();

@@ -1,5 +1,6 @@
 package com.belvarix.android.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -35,7 +36,7 @@ public class UserMsgActivity extends BaseActivity {
 	 */
 	private void initFrame() {
 		setContentView(R.layout.activity_list);
-		NavUtils.setTitle(getString(R.string.title_user_msg), -1, this
+		NavUtils.setTitle(getString(R.string.title_user_msg), Color.WHITE, this
 				.getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 

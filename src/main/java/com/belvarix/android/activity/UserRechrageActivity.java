@@ -1,5 +1,6 @@
 package com.belvarix.android.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -34,7 +35,7 @@ public class UserRechrageActivity extends BaseActivity implements
 	 */
 	private void initFrame() {
 		setContentView(R.layout.activity_recharge);
-		NavUtils.setTitle(getString(R.string.title_user_rechrage), -1, this
+		NavUtils.setTitle(getString(R.string.title_user_rechrage), Color.WHITE, this
 				.getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		pwdEidt = (GB_TitleEidtRowView) findViewById(R.id.pwd);

@@ -3,6 +3,7 @@ package com.belvarix.android.activity;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -44,7 +45,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
 	private void initFrame() {
 		setContentView(R.layout.activity_user_setting);
-		NavUtils.setTitle(getString(R.string.title_user_setting), -1,
+		NavUtils.setTitle(getString(R.string.title_user_setting), Color.WHITE,
 				getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 
