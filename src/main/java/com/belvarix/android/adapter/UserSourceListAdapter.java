@@ -180,9 +180,6 @@ public class UserSourceListAdapter extends BaseAdapter {
 
         }
 
-        // This local shadows the field of the same name, and both must stay 1.
-        int ITEM = 1; // 条目
-
         if (getItemViewType(position) == ITEM) {
             // Minus one because the summary row takes position 0.
             SourceDataBean sourceDataBean = getDataSource().get(position - 1);

@@ -119,9 +119,6 @@ public class UserYueListAdapter extends BaseAdapter {
 
         }
 
-        // This local shadows the field of the same name, and both must stay 1.
-        int ITEM = 1; // 条目
-
         if (getItemViewType(position) == ITEM) {
             // Minus one because the header takes position 0.
             UserYueListBean bean = getDataSource().get(position - 1);
