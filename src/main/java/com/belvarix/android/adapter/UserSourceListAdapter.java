@@ -63,13 +63,12 @@ public class UserSourceListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 returns INFO and every other position returns ITEM. These literals must stay
-        // equal to the INFO and ITEM fields.
+        // Position 0 returns INFO and every other position returns ITEM.
         if (position == 0) {
-            return 0;
+            return INFO;
         }
 
-        return 1;
+        return ITEM;
     }
 
     @Override

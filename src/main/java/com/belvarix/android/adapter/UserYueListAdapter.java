@@ -56,10 +56,10 @@ public class UserYueListAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return 0;
+            return INFO;
         }
 
-        return 1;
+        return ITEM;
     }
 
     @Override
