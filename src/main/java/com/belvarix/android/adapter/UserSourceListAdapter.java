@@ -107,11 +107,11 @@ public class UserSourceListAdapter extends BaseAdapter {
                         android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
                         android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                Bitmap line = BitmapFactory.decodeResource(getActivity()
+                Bitmap dot = BitmapFactory.decodeResource(getActivity()
                         .getResources(), R.drawable.dot);
 
                 // Pushes the dotted line down by half the dot height and centres it horizontally.
-                lineLayoutParams.setMargins(0, line.getHeight() / 2, 0, 0);
+                lineLayoutParams.setMargins(0, dot.getHeight() / 2, 0, 0);
                 lineLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,
                         RelativeLayout.TRUE);
 
@@ -194,13 +194,13 @@ public class UserSourceListAdapter extends BaseAdapter {
             infoHolder.info.setText(minuScoreText);
 
             // The bar's height comes from dot_line so that it matches the dotted line it covers.
-            Bitmap dot = BitmapFactory.decodeResource(getActivity()
+            Bitmap dotLine = BitmapFactory.decodeResource(getActivity()
                     .getResources(), R.drawable.dot_line);
 
             // 消费部分
             LayoutParams layoutParams = new LayoutParams(
                     (int) (infoHolder.width * per * 0.01),
-                    dot.getHeight());
+                    dotLine.getHeight());
 
             // per is a percentage, so width 750 with per 40 gives a 300px bar.
             infoHolder.line.setLayoutParams(layoutParams);
