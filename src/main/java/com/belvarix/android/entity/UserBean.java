@@ -1,5 +1,6 @@
 package com.belvarix.android.entity;
 
+import com.belvarix.android.adapter.UserAdapter;
 import com.belvarix.android.listener.UserActionListener;
 
 /**
@@ -14,16 +15,16 @@ public class UserBean {
     private UserActionListener listener;
 
     public UserBean() {
-        this.type = 3;
+        this.type = UserAdapter.USER_BLANK;
     }
 
     public UserBean(String title) {
-        this.type = 1;
+        this.type = UserAdapter.USER_TITLE;
         this.title = title;
     }
 
     public UserBean(String title, int icon, UserActionListener listener) {
-        this.type = 2;
+        this.type = UserAdapter.USER_ITEM;
         this.title = title;
         this.icon = icon;
         this.listener = listener;
