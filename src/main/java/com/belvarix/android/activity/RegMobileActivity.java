@@ -59,17 +59,17 @@ public class RegMobileActivity extends BaseActivity implements OnClickListener {
 		findViewById(R.id.text_user_agreement).setOnClickListener(this);
 		
 		String privacy_agreement = getString(R.string.text_user_login_privacy_agreement);
-		SpannableString ss = new SpannableString(privacy_agreement);
-		UnderlineSpan s = new UnderlineSpan();
+		SpannableString privacySpan = new SpannableString(privacy_agreement);
+		UnderlineSpan privacyUnderline = new UnderlineSpan();
 		// Underlines the whole text of each agreement link.
-		ss.setSpan(s, 0, privacy_agreement.length(), 0);
-		((TextView)findViewById(R.id.text_privacy_agreement)).setText(ss);
+		privacySpan.setSpan(privacyUnderline, 0, privacy_agreement.length(), 0);
+		((TextView)findViewById(R.id.text_privacy_agreement)).setText(privacySpan);
 
 		String user_agreement = getString(R.string.text_user_login_user_agreement);
-		SpannableString ss1 = new SpannableString(user_agreement);
-		UnderlineSpan s1 = new UnderlineSpan();
-		ss1.setSpan(s1, 0, user_agreement.length(), 0);
-		((TextView)findViewById(R.id.text_user_agreement)).setText(ss1);
+		SpannableString userSpan = new SpannableString(user_agreement);
+		UnderlineSpan userUnderline = new UnderlineSpan();
+		userSpan.setSpan(userUnderline, 0, user_agreement.length(), 0);
+		((TextView)findViewById(R.id.text_user_agreement)).setText(userSpan);
 	}
 
 
