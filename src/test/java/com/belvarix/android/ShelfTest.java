@@ -41,7 +41,7 @@ import java.util.List;
 import stubserver.ApiServer;
 
 
-/** Bookshelf and favourites (J24-J37), started from the Book and Favorite tabs of MainActivity. */
+/** Bookshelf and favourites, started from the Book and Favorite tabs of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
 
@@ -222,7 +222,7 @@ public class ShelfTest {
         assertEquals(List.of(str(R.string.text_quanbu), "待读"), titles(list(root)));
         assertEquals(0.5f, root.findViewById(R.id.done).getAlpha(), 0f);
 
-        // a folder made from the picker is offered at once (J25)
+        // a folder made from the picker is offered at once
         root.findViewById(R.id.create).performClick();
         answer("新夹");
         waitToast(str(R.string.alert_add_success));

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 
-/** J22/J23: the book catalogue and a book's detail with its directory and authors. */
+/** The book catalogue and a book's detail with its directory and authors. */
 @RunWith(RobolectricTestRunner.class)
 public class BookBrowseTest {
 
