@@ -67,8 +67,7 @@ public class ShelfTest {
 
     private <T extends Activity> T open(Class<T> cls, Intent intent) {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
-        return a;
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private static ListView list(Object screen) {
