@@ -57,12 +57,12 @@ public class BookInfoToolPagerAdapter extends PagerAdapter {
      * position always maps to the same view in mListLayouts.
      */
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2) {
-        ((ViewPager) arg0).removeView(mListLayouts.get(arg1));
+    public void destroyItem(View container, int position, Object object) {
+        ((ViewPager) container).removeView(mListLayouts.get(position));
     }
 
     @Override
-    public void finishUpdate(View arg0) {
+    public void finishUpdate(View container) {
     }
 
     @Override
@@ -75,18 +75,18 @@ public class BookInfoToolPagerAdapter extends PagerAdapter {
      * then matches it by identity.
      */
     @Override
-    public Object instantiateItem(View arg0, int arg1) {
-        ((ViewPager) arg0).addView(mListLayouts.get(arg1), 0);
-        return mListLayouts.get(arg1);
+    public Object instantiateItem(View container, int position) {
+        ((ViewPager) container).addView(mListLayouts.get(position), 0);
+        return mListLayouts.get(position);
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
 
     }
 
@@ -100,7 +100,7 @@ public class BookInfoToolPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void startUpdate(View arg0) {
+    public void startUpdate(View container) {
     }
 
     /**
