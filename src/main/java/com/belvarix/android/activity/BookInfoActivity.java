@@ -52,7 +52,7 @@ public class BookInfoActivity extends BaseActivity
     private void initFrame()
     {
         setContentView(R.layout.activity_book_info);
-        NavUtils.setTitle(this.getString(R.string.title_book_info), -1, this.getResources()
+        NavUtils.setTitle(this.getString(R.string.title_book_info), Color.WHITE, this.getResources()
                 .getColor(R.color.app_main_color), this);
         NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
         NavUtils.setRightBtn(R.drawable.icon_share, this, this);

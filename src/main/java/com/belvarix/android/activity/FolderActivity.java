@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -195,8 +196,8 @@ public class FolderActivity extends BaseActivity implements FolderListener {
 
     private void initFrame() {
         setContentView(R.layout.activity_folder);
-        NavUtils.setTitle(getString(R.string.title_book) , -1 ,getResources().getColor(R.color.app_main_color), this);
-        NavUtils.setRightBtn(getString(R.string.text_cancel) , -1 , this , this);
+        NavUtils.setTitle(getString(R.string.title_book) , Color.WHITE ,getResources().getColor(R.color.app_main_color), this);
+        NavUtils.setRightBtn(getString(R.string.text_cancel) , Color.WHITE , this , this);
         // A disabled button is only dimmed and gets no click listener.
         if(!folderBean.isCanDone()){
             findViewById(R.id.done).setAlpha(0.5f);

@@ -83,7 +83,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void initFrame() {
-        NavUtils.setTitle(getString(R.string.title_book), -1, getResources().getColor(R.color.app_main_color), pView);
+        NavUtils.setTitle(getString(R.string.title_book), Color.WHITE, getResources().getColor(R.color.app_main_color), pView);
         NavUtils.setLeftBtn(R.drawable.icon_folder_add, getActivity(), this, pView);
         layoutTool = (LinearLayout) pView.findViewById(R.id.layout_tool);
         toolRename = (TextView) layoutTool.findViewById(R.id.tool_rename);
@@ -236,7 +236,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
 
         if (adapter.isOpenCheck()) {
             if (!isAllGoTo) {
-                NavUtils.setRightBtn(getString(R.string.text_cancel), -1, this, pView);
+                NavUtils.setRightBtn(getString(R.string.text_cancel), Color.WHITE, this, pView);
             } else {
                 NavUtils.removeRightBtn(pView);
             }

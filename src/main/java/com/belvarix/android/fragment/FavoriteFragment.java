@@ -87,7 +87,7 @@ public class FavoriteFragment extends BaseFragment implements NavListener, OnCli
 	}
 	
 	private void initFrame(){
-		NavUtils.setTitle(getString(R.string.title_favorite), -1, getResources().getColor(R.color.app_main_color), pView);
+		NavUtils.setTitle(getString(R.string.title_favorite), Color.WHITE, getResources().getColor(R.color.app_main_color), pView);
 		NavUtils.setLeftBtn(R.drawable.icon_folder_add, getActivity(), this, pView);
 		
 		layoutTool = (LinearLayout)pView.findViewById(R.id.layout_tool);
@@ -260,7 +260,7 @@ public class FavoriteFragment extends BaseFragment implements NavListener, OnCli
 		
 		if(adapter.isOpenCheck()){
 			if(hasFolder){
-				NavUtils.setRightBtn(getString(R.string.text_cancel), -1, this, pView);
+				NavUtils.setRightBtn(getString(R.string.text_cancel), Color.WHITE, this, pView);
 			}else{
 				NavUtils.removeRightBtn(pView);
 			}
