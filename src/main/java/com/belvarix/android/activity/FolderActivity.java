@@ -225,8 +225,8 @@ public class FolderActivity extends BaseActivity implements FolderListener {
                         final EditText edit = new EditText(FolderActivity.this);
                         edit.setGravity(Gravity.CENTER_VERTICAL);
                         FrameLayout v=new FrameLayout(FolderActivity.this);
-                        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, one line high.
-                        v.addView(edit ,new FrameLayout.LayoutParams(-1 ,-2));
+                        // Full width, one line high.
+                        v.addView(edit ,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT ,FrameLayout.LayoutParams.WRAP_CONTENT));
                         edit.setHint(getString(R.string.dialog_folder_add_hint));
                         AlertDialog alertDialog = new AlertDialog.Builder(FolderActivity.this)
                                 .setTitle(getString(R.string.dialog_folder_add_title))
@@ -268,7 +268,7 @@ public class FolderActivity extends BaseActivity implements FolderListener {
                         final EditText edit = new EditText(FolderActivity.this);
                         edit.setGravity(Gravity.CENTER_VERTICAL);
                         FrameLayout v=new FrameLayout(FolderActivity.this);
-                        v.addView(edit ,new FrameLayout.LayoutParams(-1 ,-2));
+                        v.addView(edit ,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT ,FrameLayout.LayoutParams.WRAP_CONTENT));
                         edit.setHint(getString(R.string.dialog_folder_add_hint));
                         AlertDialog alertDialog = new AlertDialog.Builder(FolderActivity.this)
                                 .setTitle(getString(R.string.dialog_folder_add_title))
