@@ -99,7 +99,7 @@ public class BookActivity extends BaseActivity implements ToolListener, FolderLi
                                         public void GB_requestDidSuccess(GB_Response response, int tag) {
                                             GB_ProgressUtils.getIntance().dismissProgressDialog();
                                             if (UrlManager.getInstance().isSuccess(response.getResultStr())) {
-                                                BookFolderBean bookFolderBean = (BookFolderBean) UrlManager.getInstance().getDataObj(response.getResultStr(), BookFolderBean.class);
+                                                BookFolderBean bookFolderBean = UrlManager.getInstance().getDataObj(response.getResultStr(), BookFolderBean.class);
                                                 // Tag 1 is the only tag onFolderAdd below handles.
                                                 // For it, the new folder is appended to the list.
                                                 PublicDao.onFolderAdd(bookFolderBean, 1);
@@ -145,7 +145,7 @@ public class BookActivity extends BaseActivity implements ToolListener, FolderLi
                                 while (iterator.hasNext()) {
                                     if (ids.length() > 0)
                                         ids += ",";
-                                    ids += ((BookFolderBean) adapter.getDataSource().get(iterator.next())).getID();
+                                    ids += adapter.getDataSource().get(iterator.next()).getID();
                                 }
                                 GB_NetWorkUtils.startGetAsyncRequest(UrlManager.getInstance().bookDeleteFolder(ids), 1, new GH_NetWorkListener() {
                                     @Override
@@ -194,7 +194,7 @@ public class BookActivity extends BaseActivity implements ToolListener, FolderLi
                 edit.setHint(getString(R.string.dialog_folder_rename_hint));
                 // Rename is enabled only when exactly one index is selected, so the first element
                 // is that folder.
-                final BookFolderBean bookFolderBen = (BookFolderBean) adapter.getDataSource().get(selectIndexSet.iterator().next());
+                final BookFolderBean bookFolderBen = adapter.getDataSource().get(selectIndexSet.iterator().next());
                 edit.setText(bookFolderBen.getName());
                 AlertDialog dialog = new AlertDialog.Builder(BookActivity.this)
                         .setTitle(getString(R.string.dialog_folder_rename_title))

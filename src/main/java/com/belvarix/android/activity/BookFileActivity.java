@@ -50,7 +50,7 @@ public class BookFileActivity extends BaseActivity implements ToolListener {
                             // matching entry is removed.
                             if (Integer.valueOf(folderId) > 0) {
                                 for (int i = 0; i < adapter.getDataSource().size(); i++) {
-                                    if (((BookFileBean) adapter.getDataSource().get(i)).getID().equals(ids)) {
+                                    if (adapter.getDataSource().get(i).getID().equals(ids)) {
                                         adapter.getDataSource().remove(i);
                                         break;
                                     }

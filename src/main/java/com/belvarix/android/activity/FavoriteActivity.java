@@ -738,7 +738,7 @@ public class FavoriteActivity extends BaseActivity implements
 				// If the folder is not a direct child of this screen, it is inserted into the
 				// nested child lists of each top-level folder instead.
 				if(!flag){
-					addBean(fb, (FavoriteFolderBean)bean);
+					addBean(fb, bean);
 				}else if(bean.getID().intValue()==fb.getID().intValue()){
 					dirArr.remove(i);
 					dirArr.add(i,obj);

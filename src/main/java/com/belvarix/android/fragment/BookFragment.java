@@ -157,7 +157,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
                 edit.setHint(BookFragment.this.getString(R.string.dialog_folder_rename_hint));
                 // Expects exactly one selected position. The tool bar shows only when the set is
                 // non-empty, and rename is enabled only when it holds one entry.
-                final BookFolderBean bookFolderBen = (BookFolderBean) adapter.getDataSource().get((Integer) selectIndexSet.iterator().next());
+                final BookFolderBean bookFolderBen = adapter.getDataSource().get(selectIndexSet.iterator().next());
                 edit.setText(bookFolderBen.getName());
                 AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle(BookFragment.this.getString(R.string.dialog_folder_rename_title)).setPositiveButton(BookFragment.this.getString(R.string.dialog_queding), new DialogInterface.OnClickListener() {
                     @Override
@@ -314,7 +314,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
                                         // The list is not changed here directly. It is passed to
                                         // PublicDao with code 1, and this fragment's onFolderAdd
                                         // appends only for code 1.
-                                        PublicDao.onFolderAdd((BookFolderBean) UrlManager.getInstance().getDataObj(response.getResultStr(), BookFolderBean.class), 1);
+                                        PublicDao.onFolderAdd(UrlManager.getInstance().getDataObj(response.getResultStr(), BookFolderBean.class), 1);
                                         adapter.getSelectIndexSet().clear();
                                         selectIndexSet.clear();
                                         adapter.setOpenCheck(true);

@@ -353,7 +353,7 @@ public class FavoriteFragment extends BaseFragment implements NavListener, OnCli
 						GB_ProgressUtils.getIntance().dismissProgressDialog();
 						if(UrlManager.getInstance().isSuccess(response.getResultStr())){
 							// Shadows the field, and holds the folder the server returned.
-							FavoriteFolderBean favoriteFolderBean = (FavoriteFolderBean)UrlManager.getInstance().getDataObj(response.getResultStr(), FavoriteFolderBean.class);
+							FavoriteFolderBean favoriteFolderBean = UrlManager.getInstance().getDataObj(response.getResultStr(), FavoriteFolderBean.class);
 							PublicDao.onFolderAdd(favoriteFolderBean, 2);
 							adapter.getSelectIndexSet().clear();
 							selectIndexSet.clear();
@@ -430,7 +430,7 @@ public class FavoriteFragment extends BaseFragment implements NavListener, OnCli
 		}else{
 			if(supFolderBean.getChildInfo()==null) return;
 			for(int i=0;i<supFolderBean.getChildInfo().size();i++){
-				FavoriteFolderBean ff = (FavoriteFolderBean)supFolderBean.getChildInfo().get(i);
+				FavoriteFolderBean ff = supFolderBean.getChildInfo().get(i);
 				addBean(ff,favoriteFolderBean);
 			}
 		}
