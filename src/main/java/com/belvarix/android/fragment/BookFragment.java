@@ -102,13 +102,13 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
                                 // 2} holding IDs 7 and 9 give "7,9". HashSet order is not fixed,
                                 // so the order of IDs may vary.
                                 String ids = "";
-                                for (Iterator iterator = selectIndexSet.iterator(); iterator.hasNext(); ) {
+                                for (Iterator<Integer> iterator = selectIndexSet.iterator(); iterator.hasNext(); ) {
                                     if (ids.length() > 0) {
                                         ids += ",";
                                     }
                                     // Positions are looked up in the current data source, so they
                                     // must still match the list the user selected from.
-                                    ids += adapter.getDataSource().get((Integer) iterator.next()).getID();
+                                    ids += adapter.getDataSource().get(iterator.next()).getID();
                                 }
                                 GB_NetWorkUtils.startGetAsyncRequest(UrlManager.getInstance().bookDeleteFolder(ids), 1, new GH_NetWorkListener() {
                                     @Override
@@ -226,8 +226,8 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
         // Default icon. It is replaced or removed below depending on the new state.
         NavUtils.setRightBtn(R.drawable.icon_folder_edit, getActivity(), this, pView);
         //只有存在ID大于0的文件夹时才可编辑
-        for (Iterator iterator = adapter.getDataSource().iterator(); iterator.hasNext(); ) {
-            BookFolderBean bookFolderBean = (BookFolderBean) iterator.next();
+        for (Iterator<BookFolderBean> iterator = adapter.getDataSource().iterator(); iterator.hasNext(); ) {
+            BookFolderBean bookFolderBean = iterator.next();
             if (bookFolderBean.getID() > 0) {
                 isAllGoTo = false;
                 break;
