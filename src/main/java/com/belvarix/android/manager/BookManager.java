@@ -205,7 +205,7 @@ public class BookManager {
 				bookFileBean.setHasTool(false);
 				bookFileBean.setName(GB_SharedPreferenceUtils.getStringForKey(getTitleKey(key)));
 				// A missing or non-numeric time value throws NumberFormatException here.
-				bookFileBean.setAddTime(GB_DateUtils.getStringByFormat("yyyy-MM-dd HH:mm:ss", Long.valueOf(Long.valueOf(GB_SharedPreferenceUtils.getStringForKey(getTimeKey(key))))));
+				bookFileBean.setAddTime(GB_DateUtils.getStringByFormat("yyyy-MM-dd HH:mm:ss", Long.valueOf(GB_SharedPreferenceUtils.getStringForKey(getTimeKey(key)))));
 				if(getType(key) == 1){
 					bookFileBean.setType("literature");
 				}
