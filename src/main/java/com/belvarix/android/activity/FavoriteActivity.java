@@ -618,27 +618,27 @@ public class FavoriteActivity extends BaseActivity implements
 			
 			boolean canMove=false;
 			boolean canRename=false;
-			boolean isTypeA=false;
-			boolean isTypeB=false;
+			boolean hasFolder=false;
+			boolean hasFavorite=false;
 			// Visibility depends on what the whole list contains, not on what is selected. Move
 			// shows if any favorite is listed, and rename shows if any folder is.
 			for(Object obj:adapter.getDataSource()){
-				if(isTypeA&&isTypeB){
+				if(hasFolder&&hasFavorite){
 					break;
 				}
 				if(obj instanceof FavoriteBean){
-					isTypeB=true;
+					hasFavorite=true;
 				}
 				if(obj instanceof FavoriteFolderBean){
-					isTypeA=true;
+					hasFolder=true;
 				}
 			}
-			if(isTypeB){
+			if(hasFavorite){
 				toolMove.setVisibility(View.VISIBLE);
 			}else{
 				toolMove.setVisibility(View.GONE);
 			}
-			if(isTypeA){
+			if(hasFolder){
 				toolRename.setVisibility(View.VISIBLE);
 			}else{
 				toolRename.setVisibility(View.GONE);
