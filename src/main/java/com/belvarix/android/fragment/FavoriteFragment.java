@@ -249,23 +249,23 @@ public class FavoriteFragment extends BaseFragment implements NavListener, OnCli
 	 */
 	private void c_folder_edit(){
 		adapter.setOpenCheck(!adapter.isOpenCheck());
-		boolean hasFolder = false;
+		boolean isHaveItem = false;
 		
 		for(Object obj:adapter.getDataSource()){
 			if(!(obj instanceof FavoriteFolderBean) || ((FavoriteFolderBean)obj).getID()>0){
-				hasFolder = true;
+				isHaveItem = true;
 				break;
 			}
 		}
 		
 		if(adapter.isOpenCheck()){
-			if(hasFolder){
+			if(isHaveItem){
 				NavUtils.setRightBtn(getString(R.string.text_cancel), Color.WHITE, this, pView);
 			}else{
 				NavUtils.removeRightBtn(pView);
 			}
 		}else{
-			if(hasFolder){
+			if(isHaveItem){
 				NavUtils.setRightBtn(R.drawable.icon_folder_edit, getActivity(), this, pView);
 			}else{
 				NavUtils.removeRightBtn(pView);
