@@ -727,25 +727,25 @@ public class FavoriteActivity extends BaseActivity implements
 		switch (type) {
 		case 2:
 			FavoriteFolderBean bean=(FavoriteFolderBean) obj;
-			boolean flag=false;
+			boolean isNewFolder=false;
 			// selfId stays null until loadData has set it (e.g. the root list failed to load);
 			// until then no folder counts as a direct child of this screen.
 			if(selfId!=null&&bean.getParentID().intValue()==selfId.intValue()){
-				flag=true;
+				isNewFolder=true;
 			}
 			for(int i=0;i<dirArr.size();i++){
 				FavoriteFolderBean fb=(FavoriteFolderBean) dirArr.get(i);
 				// If the folder is not a direct child of this screen, it is inserted into the
 				// nested child lists of each top-level folder instead.
-				if(!flag){
+				if(!isNewFolder){
 					addBean(fb, bean);
 				}else if(bean.getID().intValue()==fb.getID().intValue()){
 					dirArr.remove(i);
 					dirArr.add(i,obj);
-					flag=false;
+					isNewFolder=false;
 				}
 			}
-			if(flag){
+			if(isNewFolder){
 				dirArr.add(obj);
 				// The new folder goes ahead of the favorites, so selected favorites move down a row.
 				Set<Integer> moved=new HashSet<Integer>();

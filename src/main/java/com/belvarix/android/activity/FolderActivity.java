@@ -86,14 +86,14 @@ public class FolderActivity extends BaseActivity implements FolderListener {
             FavoriteFolderBean tmp=(FavoriteFolderBean)folder;
             // True when the new folder's parent is the node on screen. The favorite root has no
             // tag and counts as 0.
-            boolean notRead=tmp.getParentID().intValue()==(folderBean.getTag()==null||folderBean.getTag().isEmpty()?0:Integer.valueOf(folderBean.getTag()).intValue());
+            boolean isNewFolder=tmp.getParentID().intValue()==(folderBean.getTag()==null||folderBean.getTag().isEmpty()?0:Integer.valueOf(folderBean.getTag()).intValue());
             for(int i=0;i<folderBean.getSubArr().size();i++){
                 FolderBean bean=folderBean.getSubArr().get(i);
-                if(notRead){
+                if(isNewFolder){
                     if(tmp.getID().intValue()==Integer.valueOf(bean.getTag()).intValue()){
                         folderBean.getSubArr().remove(i);
                         folderBean.getSubArr().add(i,getBean(tmp));
-                        notRead=false;
+                        isNewFolder=false;
                     }
                 }else {
                     // When the new folder's parent is deeper down, each child subtree is searched
@@ -103,7 +103,7 @@ public class FolderActivity extends BaseActivity implements FolderListener {
             }
             // A direct child that did not replace an entry in the loop is appended at the end of
             // the list.
-            if(notRead){
+            if(isNewFolder){
                 folderBean.getSubArr().add(getBean(tmp));
             }
             // The data source is set again before the refresh so the adapter points at the list
