@@ -155,13 +155,13 @@ public class BookActivity extends BaseActivity implements ToolListener, FolderLi
                                             // Keeps only the unselected folders. This must run
                                             // before selectIndexSet is cleared; otherwise every
                                             // folder would be kept.
-                                            List<BookFolderBean> deleteList = new ArrayList<BookFolderBean>();
+                                            List<BookFolderBean> leftList = new ArrayList<BookFolderBean>();
                                             for(int i = 0; i < adapter.getDataSource().size(); i++) {
                                                 if(!selectIndexSet.contains(i)) {
-                                                    deleteList.add(adapter.getDataSource().get(i));
+                                                    leftList.add(adapter.getDataSource().get(i));
                                                 }
                                             }
-                                            adapter.setDataSource(deleteList);
+                                            adapter.setDataSource(leftList);
                                             adapter.setSelectIndexSet(null);
                                             selectIndexSet.clear();
                                             // c_folder_edit toggles this back off and resets the nav button
