@@ -276,11 +276,11 @@ public class FavoriteActivity extends BaseActivity implements
 														GB_ProgressUtils.getIntance().dismissProgressDialog();
 														if(UrlManager.getInstance().isSuccess(response.getResultStr())){
 															List<Object> newList=new ArrayList<Object>();
-															List<Object> tempList=new ArrayList<Object>();
+															List<Object> leftFolderList=new ArrayList<Object>();
 															for(int i=0;i<adapter.getDataSource().size();i++){
 																if(!selectIndexSet.contains(i)){
 																	if(i<dirArr.size()){
-																		tempList.add(adapter.getDataSource().get(i));
+																		leftFolderList.add(adapter.getDataSource().get(i));
 																	}
 																	newList.add(adapter.getDataSource().get(i));
 																}
@@ -291,8 +291,8 @@ public class FavoriteActivity extends BaseActivity implements
 															// this call also reaches its own onFolderDelete with
 															// the remaining folders; the remaining items are put
 															// back right after.
-															if(tempList.size()<dirArr.size()){
-																PublicDao.onFolderDelete(tempList,favoriteFolderBean.getID());
+															if(leftFolderList.size()<dirArr.size()){
+																PublicDao.onFolderDelete(leftFolderList,favoriteFolderBean.getID());
 															}
 															adapter.setDataSource(newList);
 															adapter.getSelectIndexSet().clear();
