@@ -59,7 +59,7 @@ public class BookAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
-		final BookFolderBean temp;
+		final BookFolderBean bean;
 		if(convertView==null){
 			convertView=View.inflate(activity, R.layout.adapter_book, null);
 			viewHolder=new ViewHolder();
@@ -71,33 +71,33 @@ public class BookAdapter extends BaseAdapter {
 			viewHolder=(ViewHolder) convertView.getTag();
 		}
 
-		temp=dataSource.get(position);
+		bean=dataSource.get(position);
 		// Three fixed folder names are shown through string resources. Any other name, including
 		// null, is set as it stands.
-		if(temp.getName()!=null){
-			if(temp.getName().equals("全部")){
+		if(bean.getName()!=null){
+			if(bean.getName().equals("全部")){
 				viewHolder.title.setText(activity.getString(R.string.text_quanbu));
-			}else if(temp.getName().equals("近一个月购买")){
+			}else if(bean.getName().equals("近一个月购买")){
 				viewHolder.title.setText(activity.getString(R.string.text_jinyigeyue));
-			}else if(temp.getName().equals("已下载")){
+			}else if(bean.getName().equals("已下载")){
 				viewHolder.title.setText(activity.getString(R.string.text_yixiazai));
 			}else{
-				viewHolder.title.setText(temp.getName());
+				viewHolder.title.setText(bean.getName());
 			}
 		}else{
-			viewHolder.title.setText(temp.getName());
+			viewHolder.title.setText(bean.getName());
 		}
 		
-		if(GB_StringUtils.isBlank(temp.getAddTime())){
+		if(GB_StringUtils.isBlank(bean.getAddTime())){
 			viewHolder.time.setVisibility(View.GONE);
 		}else{
 			viewHolder.time.setVisibility(View.VISIBLE);
-			viewHolder.time.setText(temp.getAddTime());
+			viewHolder.time.setText(bean.getAddTime());
 		}
 		
 		// Only folders with a positive ID can be checked. Other rows never show the mark, and even
 		// in check mode a tap on them opens the folder.
-		if(openCheck&&temp.getID()>0){
+		if(openCheck&&bean.getID()>0){
 			viewHolder.check.setVisibility(View.VISIBLE);
 			
 			if(selectIndexSet!=null&&selectIndexSet.contains(position)){
@@ -109,13 +109,13 @@ public class BookAdapter extends BaseAdapter {
 			viewHolder.check.setVisibility(View.GONE);
 		}
 		
-		// Reattached on every bind because a recycled view may now show another row. temp and
+		// Reattached on every bind because a recycled view may now show another row. bean and
 		// position are the ones from this bind.
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				if(openCheck&&temp.getID()>0){
+				if(openCheck&&bean.getID()>0){
 					if(selectIndexSet!=null&&selectIndexSet.contains(position)){
 						selectIndexSet.remove(position);
 					}else{
@@ -126,7 +126,7 @@ public class BookAdapter extends BaseAdapter {
 					notifyDataSetChanged();
 					return;
 				}
-				ControllerManager.getInstance().startBookFileActivity(temp.getID()+"", temp.getName(), getActivity());
+				ControllerManager.getInstance().startBookFileActivity(bean.getID()+"", bean.getName(), getActivity());
 			}
 		});  
 		

@@ -307,20 +307,20 @@ public class BookFileAdapter extends BaseAdapter {
 					
 					List<FolderBean>subFolderBeans=new ArrayList<FolderBean>();
 					
-					for(BookFolderBean temp:bookFolderBeans){
+					for(BookFolderBean bookFolderBean:bookFolderBeans){
 						// Both IDs are unboxed, so null IDs would throw here. The current folder
 						// is not offered as a target.
-						if(temp.getID().intValue()==selfId.intValue()){
+						if(bookFolderBean.getID().intValue()==selfId.intValue()){
 							continue;
 						}
 						// Negative IDs are never offered as move targets.
-						if(temp.getID()<0){
+						if(bookFolderBean.getID()<0){
 							continue;
 						}
 						
 						FolderBean child=new FolderBean();
-						child.setName(temp.getName());
-						child.setTag(temp.getID()+"");
+						child.setName(bookFolderBean.getName());
+						child.setTag(bookFolderBean.getID()+"");
 						child.setSubArr(new ArrayList<FolderBean>());
 						child.setCanAdd(false);
 						child.setCanDone(true);

@@ -49,7 +49,7 @@ public class FolderAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
-		final FolderBean temp;
+		final FolderBean bean;
 		if(convertView==null){
 			convertView=View.inflate(activity, R.layout.adapter_folder, null);
 			viewHolder=new ViewHolder();
@@ -59,19 +59,19 @@ public class FolderAdapter extends BaseAdapter {
 			viewHolder=(ViewHolder) convertView.getTag();
 		}
 
-		temp=dataSource.get(position);
+		bean=dataSource.get(position);
 		// The favorite root folder comes from the server as the literal "全部".
-		if("全部".equals(temp.getName())){
+		if("全部".equals(bean.getName())){
 			viewHolder.title.setText(activity.getString(R.string.text_quanbu));
 		}else{
-			viewHolder.title.setText(temp.getName());
+			viewHolder.title.setText(bean.getName());
 		}
 
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				ControllerManager.getInstance().startFolderActivity(temp, type,
+				ControllerManager.getInstance().startFolderActivity(bean, type,
 						activity.getIntent().getStringExtra(ControllerManager.ID),
 						activity.getIntent().getStringExtra(ControllerManager.RESTYPE), activity);
 			}
