@@ -107,7 +107,7 @@ public class BookListActivity extends BaseActivity
                             refreshLayout.setOnNextComplete();
                             if (UrlManager.getInstance().isSuccess(response.getResultStr()))
                             {
-                                List<BookListBean> temp = UrlManager.getInstance().getDataArr(
+                                List<BookListBean> books = UrlManager.getInstance().getDataArr(
                                         response.getResultStr(), BookListBean.class);
                                 // Page 1 replaces the list, for both the first load and
                                 // pull-to-refresh. Later pages append.
@@ -115,7 +115,7 @@ public class BookListActivity extends BaseActivity
                                 {
                                     adapter.getDataSource().clear();
                                 }
-                                adapter.getDataSource().addAll(temp);
+                                adapter.getDataSource().addAll(books);
                                 adapter.notifyDataSetChanged();
                             }
                         }
