@@ -192,17 +192,17 @@ public class FavoriteFragment extends BaseFragment implements NavListener, OnCli
 			    .setTitle(getString(R.string.dialog_folder_rename_title))  
 			    .setPositiveButton(getString(R.string.dialog_queding), new DialogInterface.OnClickListener() { 
 				public void onClick(DialogInterface dialog, int which) {  
-					final String str = edit.getText().toString();
+					final String name = edit.getText().toString();
 					
 					if(GB_NetWorkUtils.checkNetWork()){
 						GB_ProgressUtils.getIntance().showProgressDialog(null, getString(R.string.progress_exeing), getActivity());
-						GB_NetWorkUtils.startGetAsyncRequest(UrlManager.getInstance().favoriteFolderRename(str, "" + favoriteFolderBean.getID()), 1, new GH_NetWorkListener() {
+						GB_NetWorkUtils.startGetAsyncRequest(UrlManager.getInstance().favoriteFolderRename(name, "" + favoriteFolderBean.getID()), 1, new GH_NetWorkListener() {
 							
 							@Override
 							public void GB_requestDidSuccess(GB_Response response, int requestCode) {
 								GB_ProgressUtils.getIntance().dismissProgressDialog();
 								if(UrlManager.getInstance().isSuccess(response.getResultStr())){
-									favoriteFolderBean.setName(str);
+									favoriteFolderBean.setName(name);
 									PublicDao.onFolderAdd(favoriteFolderBean, 2);
 									adapter.getSelectIndexSet().clear();
 									selectIndexSet.clear();
