@@ -82,8 +82,8 @@ public class FavoriteActivity extends BaseActivity implements
 							if(favoriteFolderBean.getID()>0){
 								List<Object> list=new ArrayList<Object>();
 								for(int i=0;i<adapter.getDataSource().size();i++){
-									Object o=adapter.getDataSource().get(i);
-									if(!(o instanceof FavoriteBean)||!(","+ids+",").contains(","+((FavoriteBean)o).getFavoritesID()+",")){
+									Object item=adapter.getDataSource().get(i);
+									if(!(item instanceof FavoriteBean)||!(","+ids+",").contains(","+((FavoriteBean)item).getFavoritesID()+",")){
 										list.add(adapter.getDataSource().get(i));
 									}
 								}
@@ -760,9 +760,9 @@ public class FavoriteActivity extends BaseActivity implements
 			List<Object> list=new ArrayList<Object>();
 			list.addAll(dirArr);
 			for(int i=0;i<adapter.getDataSource().size();i++){
-				Object o=adapter.getDataSource().get(i);
-				if(!(o instanceof FavoriteFolderBean)){
-					list.add(o);
+				Object item=adapter.getDataSource().get(i);
+				if(!(item instanceof FavoriteFolderBean)){
+					list.add(item);
 				}
 			}
 			adapter.setDataSource(list);

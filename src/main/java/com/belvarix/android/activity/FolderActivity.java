@@ -224,15 +224,15 @@ public class FolderActivity extends BaseActivity implements FolderListener {
                     if(type==1){
                         final EditText edit = new EditText(FolderActivity.this);
                         edit.setGravity(Gravity.CENTER_VERTICAL);
-                        FrameLayout v=new FrameLayout(FolderActivity.this);
+                        FrameLayout layout=new FrameLayout(FolderActivity.this);
                         // Full width, one line high.
-                        v.addView(edit ,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT ,FrameLayout.LayoutParams.WRAP_CONTENT));
+                        layout.addView(edit ,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT ,FrameLayout.LayoutParams.WRAP_CONTENT));
                         edit.setHint(getString(R.string.dialog_folder_add_hint));
                         AlertDialog alertDialog = new AlertDialog.Builder(FolderActivity.this)
                                 .setTitle(getString(R.string.dialog_folder_add_title))
                                 .setPositiveButton(getString(R.string.dialog_queding), new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         if (GB_NetWorkUtils.checkNetWork()) {
                                             GB_ProgressUtils.getIntance().showProgressDialog(null,getString(R.string.progress_exeing), FolderActivity.this);
                                             // The new book folder request sends only the typed
@@ -262,19 +262,19 @@ public class FolderActivity extends BaseActivity implements FolderListener {
                                 })
                                 .setNegativeButton(getString(R.string.dialog_cancel), null)
                                 .create();
-                        alertDialog.setView(v);
+                        alertDialog.setView(layout);
                         alertDialog.show();
                     }else if(type==2){
                         final EditText edit = new EditText(FolderActivity.this);
                         edit.setGravity(Gravity.CENTER_VERTICAL);
-                        FrameLayout v=new FrameLayout(FolderActivity.this);
-                        v.addView(edit ,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT ,FrameLayout.LayoutParams.WRAP_CONTENT));
+                        FrameLayout layout=new FrameLayout(FolderActivity.this);
+                        layout.addView(edit ,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT ,FrameLayout.LayoutParams.WRAP_CONTENT));
                         edit.setHint(getString(R.string.dialog_folder_add_hint));
                         AlertDialog alertDialog = new AlertDialog.Builder(FolderActivity.this)
                                 .setTitle(getString(R.string.dialog_folder_add_title))
                                 .setPositiveButton(getString(R.string.dialog_queding), new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         if (GB_NetWorkUtils.checkNetWork()) {
                                             GB_ProgressUtils.getIntance().showProgressDialog(null,getString(R.string.progress_exeing), FolderActivity.this);
                                             GB_NetWorkUtils.startGetAsyncRequest(UrlManager.getInstance().favoriteFolderAdd(
@@ -300,7 +300,7 @@ public class FolderActivity extends BaseActivity implements FolderListener {
                                 })
                                 .setNegativeButton(getString(R.string.dialog_cancel), null)
                                 .create();
-                        alertDialog.setView(v);
+                        alertDialog.setView(layout);
                         alertDialog.show();
                     }
                 }

@@ -469,10 +469,10 @@ public class FavoriteFragment extends BaseFragment implements NavListener, OnCli
 		List<Object> objs = new ArrayList<Object>();
 		objs.addAll(dirArr);
 		for(int i=0;i<adapter.getDataSource().size();i++){
-			Object o = adapter.getDataSource().get(i);
-			if(o instanceof FavoriteFolderBean) continue;
+			Object item = adapter.getDataSource().get(i);
+			if(item instanceof FavoriteFolderBean) continue;
 			else{
-				objs.add(o);
+				objs.add(item);
 			}
 		}
 		adapter.setDataSource(objs);
