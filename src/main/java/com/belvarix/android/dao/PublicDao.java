@@ -123,20 +123,20 @@ public class PublicDao {
     }
 
     /**
-     * Passes dataSource and position unchanged to every registered folder listener.
+     * Passes folder and type unchanged to every registered folder listener.
      */
-    public static void onFolderAdd(Object dataSource, int position) {
+    public static void onFolderAdd(Object folder, int type) {
 
         for (FolderListener listener : folderListenerSet) {
-            listener.onFolderAdd(dataSource, position);
+            listener.onFolderAdd(folder, type);
         }
 
     }
 
-    public static void onFolderDelete(List<Object> folderList, int position) {
+    public static void onFolderDelete(List<Object> folderList, int folderId) {
 
         for (FolderListener listener : folderListenerSet) {
-            listener.onFolderDelete(folderList, position);
+            listener.onFolderDelete(folderList, folderId);
         }
 
     }

@@ -3,6 +3,6 @@ package com.belvarix.android.listener;
 import java.util.List;
 
 public interface FolderListener {
-	void onFolderAdd(Object contentObject, int position);
-	void onFolderDelete(List<Object> list, int position);
+	void onFolderAdd(Object folder, int type);
+	void onFolderDelete(List<Object> folderList, int folderId);
 }
