@@ -437,8 +437,8 @@ public class FavoriteFragment extends BaseFragment implements NavListener, OnCli
 	}
 
 	@Override
-	public void onFolderAdd(Object obj, int result) {
-		if(result != 2) return;
+	public void onFolderAdd(Object obj, int type) {
+		if(type != 2) return;
 		FavoriteFolderBean favoriteFolderBean = (FavoriteFolderBean)obj;
 		boolean isNewFolder = true;
 		// A folder whose parent is the root is top-level. It either replaces the entry with the
