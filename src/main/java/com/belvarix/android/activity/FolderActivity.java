@@ -114,7 +114,7 @@ public class FolderActivity extends BaseActivity implements FolderListener {
     }
 
     @Override
-    public void onFolderDelete(List<Object> folder, int type) {
+    public void onFolderDelete(List<Object> folderList, int folderId) {
 
     }
 
