@@ -1,5 +1,6 @@
 package com.belvarix.android.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -37,7 +38,7 @@ public class BookListActivity extends BaseActivity
     private void initFrame()
     {
         setContentView(R.layout.activity_list);
-        NavUtils.setTitle(this.getString(R.string.title_book_list), -1, this.getResources()
+        NavUtils.setTitle(this.getString(R.string.title_book_list), Color.WHITE, this.getResources()
                 .getColor(R.color.app_main_color), this);
         NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
         NavUtils.setRightBtn(R.drawable.icon_search, this, this);
@@ -106,7 +107,7 @@ public class BookListActivity extends BaseActivity
                             refreshLayout.setOnNextComplete();
                             if (UrlManager.getInstance().isSuccess(response.getResultStr()))
                             {
-                                List<BookListBean> temp = UrlManager.getInstance().getDataArr(
+                                List<BookListBean> books = UrlManager.getInstance().getDataArr(
                                         response.getResultStr(), BookListBean.class);
                                 // Page 1 replaces the list, for both the first load and
                                 // pull-to-refresh. Later pages append.
@@ -114,7 +115,7 @@ public class BookListActivity extends BaseActivity
                                 {
                                     adapter.getDataSource().clear();
                                 }
-                                adapter.getDataSource().addAll(temp);
+                                adapter.getDataSource().addAll(books);
                                 adapter.notifyDataSetChanged();
                             }
                         }

@@ -82,8 +82,8 @@ public class FavoriteActivity extends BaseActivity implements
 							if(favoriteFolderBean.getID()>0){
 								List<Object> list=new ArrayList<Object>();
 								for(int i=0;i<adapter.getDataSource().size();i++){
-									Object o=adapter.getDataSource().get(i);
-									if(!(o instanceof FavoriteBean)||!(","+ids+",").contains(","+((FavoriteBean)o).getFavoritesID()+",")){
+									Object item=adapter.getDataSource().get(i);
+									if(!(item instanceof FavoriteBean)||!(","+ids+",").contains(","+((FavoriteBean)item).getFavoritesID()+",")){
 										list.add(adapter.getDataSource().get(i));
 									}
 								}
@@ -276,11 +276,11 @@ public class FavoriteActivity extends BaseActivity implements
 														GB_ProgressUtils.getIntance().dismissProgressDialog();
 														if(UrlManager.getInstance().isSuccess(response.getResultStr())){
 															List<Object> newList=new ArrayList<Object>();
-															List<Object> tempList=new ArrayList<Object>();
+															List<Object> leftFolderList=new ArrayList<Object>();
 															for(int i=0;i<adapter.getDataSource().size();i++){
 																if(!selectIndexSet.contains(i)){
 																	if(i<dirArr.size()){
-																		tempList.add(adapter.getDataSource().get(i));
+																		leftFolderList.add(adapter.getDataSource().get(i));
 																	}
 																	newList.add(adapter.getDataSource().get(i));
 																}
@@ -291,8 +291,8 @@ public class FavoriteActivity extends BaseActivity implements
 															// this call also reaches its own onFolderDelete with
 															// the remaining folders; the remaining items are put
 															// back right after.
-															if(tempList.size()<dirArr.size()){
-																PublicDao.onFolderDelete(tempList,favoriteFolderBean.getID());
+															if(leftFolderList.size()<dirArr.size()){
+																PublicDao.onFolderDelete(leftFolderList,favoriteFolderBean.getID());
 															}
 															adapter.setDataSource(newList);
 															adapter.getSelectIndexSet().clear();
@@ -618,27 +618,27 @@ public class FavoriteActivity extends BaseActivity implements
 			
 			boolean canMove=false;
 			boolean canRename=false;
-			boolean isTypeA=false;
-			boolean isTypeB=false;
+			boolean hasFolder=false;
+			boolean hasFavorite=false;
 			// Visibility depends on what the whole list contains, not on what is selected. Move
 			// shows if any favorite is listed, and rename shows if any folder is.
 			for(Object obj:adapter.getDataSource()){
-				if(isTypeA&&isTypeB){
+				if(hasFolder&&hasFavorite){
 					break;
 				}
 				if(obj instanceof FavoriteBean){
-					isTypeB=true;
+					hasFavorite=true;
 				}
 				if(obj instanceof FavoriteFolderBean){
-					isTypeA=true;
+					hasFolder=true;
 				}
 			}
-			if(isTypeB){
+			if(hasFavorite){
 				toolMove.setVisibility(View.VISIBLE);
 			}else{
 				toolMove.setVisibility(View.GONE);
 			}
-			if(isTypeA){
+			if(hasFolder){
 				toolRename.setVisibility(View.VISIBLE);
 			}else{
 				toolRename.setVisibility(View.GONE);
@@ -727,25 +727,25 @@ public class FavoriteActivity extends BaseActivity implements
 		switch (type) {
 		case 2:
 			FavoriteFolderBean bean=(FavoriteFolderBean) obj;
-			boolean flag=false;
+			boolean isNewFolder=false;
 			// selfId stays null until loadData has set it (e.g. the root list failed to load);
 			// until then no folder counts as a direct child of this screen.
 			if(selfId!=null&&bean.getParentID().intValue()==selfId.intValue()){
-				flag=true;
+				isNewFolder=true;
 			}
 			for(int i=0;i<dirArr.size();i++){
 				FavoriteFolderBean fb=(FavoriteFolderBean) dirArr.get(i);
 				// If the folder is not a direct child of this screen, it is inserted into the
 				// nested child lists of each top-level folder instead.
-				if(!flag){
-					addBean(fb, (FavoriteFolderBean)bean);
+				if(!isNewFolder){
+					addBean(fb, bean);
 				}else if(bean.getID().intValue()==fb.getID().intValue()){
 					dirArr.remove(i);
 					dirArr.add(i,obj);
-					flag=false;
+					isNewFolder=false;
 				}
 			}
-			if(flag){
+			if(isNewFolder){
 				dirArr.add(obj);
 				// The new folder goes ahead of the favorites, so selected favorites move down a row.
 				Set<Integer> moved=new HashSet<Integer>();
@@ -760,9 +760,9 @@ public class FavoriteActivity extends BaseActivity implements
 			List<Object> list=new ArrayList<Object>();
 			list.addAll(dirArr);
 			for(int i=0;i<adapter.getDataSource().size();i++){
-				Object o=adapter.getDataSource().get(i);
-				if(!(o instanceof FavoriteFolderBean)){
-					list.add(o);
+				Object item=adapter.getDataSource().get(i);
+				if(!(item instanceof FavoriteFolderBean)){
+					list.add(item);
 				}
 			}
 			adapter.setDataSource(list);

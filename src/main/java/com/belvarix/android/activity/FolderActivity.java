@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -85,14 +86,14 @@ public class FolderActivity extends BaseActivity implements FolderListener {
             FavoriteFolderBean tmp=(FavoriteFolderBean)folder;
             // True when the new folder's parent is the node on screen. The favorite root has no
             // tag and counts as 0.
-            boolean notRead=tmp.getParentID().intValue()==(folderBean.getTag()==null||folderBean.getTag().isEmpty()?0:Integer.valueOf(folderBean.getTag()).intValue());
+            boolean isNewFolder=tmp.getParentID().intValue()==(folderBean.getTag()==null||folderBean.getTag().isEmpty()?0:Integer.valueOf(folderBean.getTag()).intValue());
             for(int i=0;i<folderBean.getSubArr().size();i++){
                 FolderBean bean=folderBean.getSubArr().get(i);
-                if(notRead){
+                if(isNewFolder){
                     if(tmp.getID().intValue()==Integer.valueOf(bean.getTag()).intValue()){
                         folderBean.getSubArr().remove(i);
                         folderBean.getSubArr().add(i,getBean(tmp));
-                        notRead=false;
+                        isNewFolder=false;
                     }
                 }else {
                     // When the new folder's parent is deeper down, each child subtree is searched
@@ -102,7 +103,7 @@ public class FolderActivity extends BaseActivity implements FolderListener {
             }
             // A direct child that did not replace an entry in the loop is appended at the end of
             // the list.
-            if(notRead){
+            if(isNewFolder){
                 folderBean.getSubArr().add(getBean(tmp));
             }
             // The data source is set again before the refresh so the adapter points at the list
@@ -113,7 +114,7 @@ public class FolderActivity extends BaseActivity implements FolderListener {
     }
 
     @Override
-    public void onFolderDelete(List<Object> folder, int type) {
+    public void onFolderDelete(List<Object> folderList, int folderId) {
 
     }
 
@@ -195,8 +196,8 @@ public class FolderActivity extends BaseActivity implements FolderListener {
 
     private void initFrame() {
         setContentView(R.layout.activity_folder);
-        NavUtils.setTitle(getString(R.string.title_book) , -1 ,getResources().getColor(R.color.app_main_color), this);
-        NavUtils.setRightBtn(getString(R.string.text_cancel) , -1 , this , this);
+        NavUtils.setTitle(getString(R.string.title_book) , Color.WHITE ,getResources().getColor(R.color.app_main_color), this);
+        NavUtils.setRightBtn(getString(R.string.text_cancel) , Color.WHITE , this , this);
         // A disabled button is only dimmed and gets no click listener.
         if(!folderBean.isCanDone()){
             findViewById(R.id.done).setAlpha(0.5f);
@@ -223,15 +224,15 @@ public class FolderActivity extends BaseActivity implements FolderListener {
                     if(type==1){
                         final EditText edit = new EditText(FolderActivity.this);
                         edit.setGravity(Gravity.CENTER_VERTICAL);
-                        FrameLayout v=new FrameLayout(FolderActivity.this);
-                        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, one line high.
-                        v.addView(edit ,new FrameLayout.LayoutParams(-1 ,-2));
+                        FrameLayout layout=new FrameLayout(FolderActivity.this);
+                        // Full width, one line high.
+                        layout.addView(edit ,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT ,FrameLayout.LayoutParams.WRAP_CONTENT));
                         edit.setHint(getString(R.string.dialog_folder_add_hint));
                         AlertDialog alertDialog = new AlertDialog.Builder(FolderActivity.this)
                                 .setTitle(getString(R.string.dialog_folder_add_title))
                                 .setPositiveButton(getString(R.string.dialog_queding), new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         if (GB_NetWorkUtils.checkNetWork()) {
                                             GB_ProgressUtils.getIntance().showProgressDialog(null,getString(R.string.progress_exeing), FolderActivity.this);
                                             // The new book folder request sends only the typed
@@ -261,19 +262,19 @@ public class FolderActivity extends BaseActivity implements FolderListener {
                                 })
                                 .setNegativeButton(getString(R.string.dialog_cancel), null)
                                 .create();
-                        alertDialog.setView(v);
+                        alertDialog.setView(layout);
                         alertDialog.show();
                     }else if(type==2){
                         final EditText edit = new EditText(FolderActivity.this);
                         edit.setGravity(Gravity.CENTER_VERTICAL);
-                        FrameLayout v=new FrameLayout(FolderActivity.this);
-                        v.addView(edit ,new FrameLayout.LayoutParams(-1 ,-2));
+                        FrameLayout layout=new FrameLayout(FolderActivity.this);
+                        layout.addView(edit ,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT ,FrameLayout.LayoutParams.WRAP_CONTENT));
                         edit.setHint(getString(R.string.dialog_folder_add_hint));
                         AlertDialog alertDialog = new AlertDialog.Builder(FolderActivity.this)
                                 .setTitle(getString(R.string.dialog_folder_add_title))
                                 .setPositiveButton(getString(R.string.dialog_queding), new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         if (GB_NetWorkUtils.checkNetWork()) {
                                             GB_ProgressUtils.getIntance().showProgressDialog(null,getString(R.string.progress_exeing), FolderActivity.this);
                                             GB_NetWorkUtils.startGetAsyncRequest(UrlManager.getInstance().favoriteFolderAdd(
@@ -299,7 +300,7 @@ public class FolderActivity extends BaseActivity implements FolderListener {
                                 })
                                 .setNegativeButton(getString(R.string.dialog_cancel), null)
                                 .create();
-                        alertDialog.setView(v);
+                        alertDialog.setView(layout);
                         alertDialog.show();
                     }
                 }

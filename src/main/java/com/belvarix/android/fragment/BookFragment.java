@@ -83,7 +83,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void initFrame() {
-        NavUtils.setTitle(getString(R.string.title_book), -1, getResources().getColor(R.color.app_main_color), pView);
+        NavUtils.setTitle(getString(R.string.title_book), Color.WHITE, getResources().getColor(R.color.app_main_color), pView);
         NavUtils.setLeftBtn(R.drawable.icon_folder_add, getActivity(), this, pView);
         layoutTool = (LinearLayout) pView.findViewById(R.id.layout_tool);
         toolRename = (TextView) layoutTool.findViewById(R.id.tool_rename);
@@ -102,13 +102,13 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
                                 // 2} holding IDs 7 and 9 give "7,9". HashSet order is not fixed,
                                 // so the order of IDs may vary.
                                 String ids = "";
-                                for (Iterator iterator = selectIndexSet.iterator(); iterator.hasNext(); ) {
+                                for (Iterator<Integer> iterator = selectIndexSet.iterator(); iterator.hasNext(); ) {
                                     if (ids.length() > 0) {
                                         ids += ",";
                                     }
                                     // Positions are looked up in the current data source, so they
                                     // must still match the list the user selected from.
-                                    ids += adapter.getDataSource().get((Integer) iterator.next()).getID();
+                                    ids += adapter.getDataSource().get(iterator.next()).getID();
                                 }
                                 GB_NetWorkUtils.startGetAsyncRequest(UrlManager.getInstance().bookDeleteFolder(ids), 1, new GH_NetWorkListener() {
                                     @Override
@@ -157,7 +157,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
                 edit.setHint(BookFragment.this.getString(R.string.dialog_folder_rename_hint));
                 // Expects exactly one selected position. The tool bar shows only when the set is
                 // non-empty, and rename is enabled only when it holds one entry.
-                final BookFolderBean bookFolderBen = (BookFolderBean) adapter.getDataSource().get((Integer) selectIndexSet.iterator().next());
+                final BookFolderBean bookFolderBen = adapter.getDataSource().get(selectIndexSet.iterator().next());
                 edit.setText(bookFolderBen.getName());
                 AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle(BookFragment.this.getString(R.string.dialog_folder_rename_title)).setPositiveButton(BookFragment.this.getString(R.string.dialog_queding), new DialogInterface.OnClickListener() {
                     @Override
@@ -226,8 +226,8 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
         // Default icon. It is replaced or removed below depending on the new state.
         NavUtils.setRightBtn(R.drawable.icon_folder_edit, getActivity(), this, pView);
         //只有存在ID大于0的文件夹时才可编辑
-        for (Iterator iterator = adapter.getDataSource().iterator(); iterator.hasNext(); ) {
-            BookFolderBean bookFolderBean = (BookFolderBean) iterator.next();
+        for (Iterator<BookFolderBean> iterator = adapter.getDataSource().iterator(); iterator.hasNext(); ) {
+            BookFolderBean bookFolderBean = iterator.next();
             if (bookFolderBean.getID() > 0) {
                 isAllGoTo = false;
                 break;
@@ -236,7 +236,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
 
         if (adapter.isOpenCheck()) {
             if (!isAllGoTo) {
-                NavUtils.setRightBtn(getString(R.string.text_cancel), -1, this, pView);
+                NavUtils.setRightBtn(getString(R.string.text_cancel), Color.WHITE, this, pView);
             } else {
                 NavUtils.removeRightBtn(pView);
             }
@@ -314,7 +314,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
                                         // The list is not changed here directly. It is passed to
                                         // PublicDao with code 1, and this fragment's onFolderAdd
                                         // appends only for code 1.
-                                        PublicDao.onFolderAdd((BookFolderBean) UrlManager.getInstance().getDataObj(response.getResultStr(), BookFolderBean.class), 1);
+                                        PublicDao.onFolderAdd(UrlManager.getInstance().getDataObj(response.getResultStr(), BookFolderBean.class), 1);
                                         adapter.getSelectIndexSet().clear();
                                         selectIndexSet.clear();
                                         adapter.setOpenCheck(true);

@@ -87,7 +87,7 @@ public class FavoriteFragment extends BaseFragment implements NavListener, OnCli
 	}
 	
 	private void initFrame(){
-		NavUtils.setTitle(getString(R.string.title_favorite), -1, getResources().getColor(R.color.app_main_color), pView);
+		NavUtils.setTitle(getString(R.string.title_favorite), Color.WHITE, getResources().getColor(R.color.app_main_color), pView);
 		NavUtils.setLeftBtn(R.drawable.icon_folder_add, getActivity(), this, pView);
 		
 		layoutTool = (LinearLayout)pView.findViewById(R.id.layout_tool);
@@ -192,17 +192,17 @@ public class FavoriteFragment extends BaseFragment implements NavListener, OnCli
 			    .setTitle(getString(R.string.dialog_folder_rename_title))  
 			    .setPositiveButton(getString(R.string.dialog_queding), new DialogInterface.OnClickListener() { 
 				public void onClick(DialogInterface dialog, int which) {  
-					final String str = edit.getText().toString();
+					final String name = edit.getText().toString();
 					
 					if(GB_NetWorkUtils.checkNetWork()){
 						GB_ProgressUtils.getIntance().showProgressDialog(null, getString(R.string.progress_exeing), getActivity());
-						GB_NetWorkUtils.startGetAsyncRequest(UrlManager.getInstance().favoriteFolderRename(str, "" + favoriteFolderBean.getID()), 1, new GH_NetWorkListener() {
+						GB_NetWorkUtils.startGetAsyncRequest(UrlManager.getInstance().favoriteFolderRename(name, "" + favoriteFolderBean.getID()), 1, new GH_NetWorkListener() {
 							
 							@Override
 							public void GB_requestDidSuccess(GB_Response response, int requestCode) {
 								GB_ProgressUtils.getIntance().dismissProgressDialog();
 								if(UrlManager.getInstance().isSuccess(response.getResultStr())){
-									favoriteFolderBean.setName(str);
+									favoriteFolderBean.setName(name);
 									PublicDao.onFolderAdd(favoriteFolderBean, 2);
 									adapter.getSelectIndexSet().clear();
 									selectIndexSet.clear();
@@ -249,23 +249,23 @@ public class FavoriteFragment extends BaseFragment implements NavListener, OnCli
 	 */
 	private void c_folder_edit(){
 		adapter.setOpenCheck(!adapter.isOpenCheck());
-		boolean hasFolder = false;
+		boolean isHaveItem = false;
 		
 		for(Object obj:adapter.getDataSource()){
 			if(!(obj instanceof FavoriteFolderBean) || ((FavoriteFolderBean)obj).getID()>0){
-				hasFolder = true;
+				isHaveItem = true;
 				break;
 			}
 		}
 		
 		if(adapter.isOpenCheck()){
-			if(hasFolder){
-				NavUtils.setRightBtn(getString(R.string.text_cancel), -1, this, pView);
+			if(isHaveItem){
+				NavUtils.setRightBtn(getString(R.string.text_cancel), Color.WHITE, this, pView);
 			}else{
 				NavUtils.removeRightBtn(pView);
 			}
 		}else{
-			if(hasFolder){
+			if(isHaveItem){
 				NavUtils.setRightBtn(R.drawable.icon_folder_edit, getActivity(), this, pView);
 			}else{
 				NavUtils.removeRightBtn(pView);
@@ -353,7 +353,7 @@ public class FavoriteFragment extends BaseFragment implements NavListener, OnCli
 						GB_ProgressUtils.getIntance().dismissProgressDialog();
 						if(UrlManager.getInstance().isSuccess(response.getResultStr())){
 							// Shadows the field, and holds the folder the server returned.
-							FavoriteFolderBean favoriteFolderBean = (FavoriteFolderBean)UrlManager.getInstance().getDataObj(response.getResultStr(), FavoriteFolderBean.class);
+							FavoriteFolderBean favoriteFolderBean = UrlManager.getInstance().getDataObj(response.getResultStr(), FavoriteFolderBean.class);
 							PublicDao.onFolderAdd(favoriteFolderBean, 2);
 							adapter.getSelectIndexSet().clear();
 							selectIndexSet.clear();
@@ -430,15 +430,15 @@ public class FavoriteFragment extends BaseFragment implements NavListener, OnCli
 		}else{
 			if(supFolderBean.getChildInfo()==null) return;
 			for(int i=0;i<supFolderBean.getChildInfo().size();i++){
-				FavoriteFolderBean ff = (FavoriteFolderBean)supFolderBean.getChildInfo().get(i);
+				FavoriteFolderBean ff = supFolderBean.getChildInfo().get(i);
 				addBean(ff,favoriteFolderBean);
 			}
 		}
 	}
 
 	@Override
-	public void onFolderAdd(Object obj, int result) {
-		if(result != 2) return;
+	public void onFolderAdd(Object obj, int type) {
+		if(type != 2) return;
 		FavoriteFolderBean favoriteFolderBean = (FavoriteFolderBean)obj;
 		boolean isNewFolder = true;
 		// A folder whose parent is the root is top-level. It either replaces the entry with the
@@ -469,10 +469,10 @@ public class FavoriteFragment extends BaseFragment implements NavListener, OnCli
 		List<Object> objs = new ArrayList<Object>();
 		objs.addAll(dirArr);
 		for(int i=0;i<adapter.getDataSource().size();i++){
-			Object o = adapter.getDataSource().get(i);
-			if(o instanceof FavoriteFolderBean) continue;
+			Object item = adapter.getDataSource().get(i);
+			if(item instanceof FavoriteFolderBean) continue;
 			else{
-				objs.add(o);
+				objs.add(item);
 			}
 		}
 		adapter.setDataSource(objs);
