@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15/J16: the category tab, a sub-category's literature list, and the sub-library category picker. */
+/** The category tab, a sub-category's literature list, and the sub-library category picker. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryBrowseTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 
 import stubserver.ApiServer;
 
-/** J17, J18, J21, J38: the literature detail, reading it online, sharing it and its favourite button. */
+/** The literature detail, reading it online, sharing it and its favourite button. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryDetailTest {
 

@@ -48,7 +48,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 
-/** J20 (literature), J50's PayPal path and J58: the download gates, the PDF reader and the downloaded folder. */
+/** Literature downloads: the download gates (the PayPal path among them), the PDF reader and the downloaded folder. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryDownloadTest {
 
