@@ -57,9 +57,9 @@ public class CategoryListActivity extends BaseActivity {
 		    // there is no right button to tap.
 		    GB_NetWorkUtils.startGetAsyncRequest(UrlManager.getInstance().categorySub(categoryId), 1, new GH_NetWorkListener() {
                 @Override
-                public void GB_requestDidSuccess(GB_Response arg0, int arg1) {
-                    if(UrlManager.getInstance().isSuccess(arg0.getResultStr())){
-                        List<CategorySubBean> data = UrlManager.getInstance().getDataArr(arg0.getResultStr(), CategorySubBean.class);
+                public void GB_requestDidSuccess(GB_Response response, int requestCode) {
+                    if(UrlManager.getInstance().isSuccess(response.getResultStr())){
+                        List<CategorySubBean> data = UrlManager.getInstance().getDataArr(response.getResultStr(), CategorySubBean.class);
                         // Appended, never cleared, so dialog entries stay in response order.
                         subData.addAll(data);
                         String title = getString(R.string.title_category);
@@ -68,7 +68,7 @@ public class CategoryListActivity extends BaseActivity {
 
                 }
                 @Override
-                public void GB_requestDidFailed(int arg0) {
+                public void GB_requestDidFailed(int requestCode) {
                 }
             });
         }
@@ -106,12 +106,12 @@ public class CategoryListActivity extends BaseActivity {
 			GB_ProgressUtils.getIntance().showProgressDialog(null, getString(R.string.progress_loading), this);
 			GB_NetWorkUtils.startGetAsyncRequest(UrlManager.getInstance().categoryList(categoryId, page), 1, new GH_NetWorkListener() {
 				@Override
-				public void GB_requestDidSuccess(GB_Response arg0, int arg1) {
+				public void GB_requestDidSuccess(GB_Response response, int requestCode) {
 					GB_ProgressUtils.getIntance().dismissProgressDialog();
 					refreshLayout.setOnRefreshComplete();
 					refreshLayout.setOnNextComplete();
-					if (UrlManager.getInstance().isSuccess(arg0.getResultStr())) {
-						List<CategoryListBean> data = UrlManager.getInstance().getDataArr(arg0.getResultStr(), CategoryListBean.class);
+					if (UrlManager.getInstance().isSuccess(response.getResultStr())) {
+						List<CategoryListBean> data = UrlManager.getInstance().getDataArr(response.getResultStr(), CategoryListBean.class);
 						// Page 1 replaces the current items. Any later page is appended after
 						// them.
 						if (page == 1) {
@@ -123,7 +123,7 @@ public class CategoryListActivity extends BaseActivity {
 				}
 
 				@Override
-				public void GB_requestDidFailed(int arg0) {
+				public void GB_requestDidFailed(int requestCode) {
 					GB_ProgressUtils.getIntance().dismissProgressDialog();
 					refreshLayout.setOnRefreshComplete();
 					refreshLayout.setOnNextComplete();

@@ -158,10 +158,10 @@ public class CategoryYueduActivity extends BaseActivity {
             GB_ProgressUtils.getIntance().showProgressDialog(null, getString(R.string.progress_loading), this);
             GB_NetWorkUtils.startGetAsyncRequest(UrlManager.getInstance().categoryYuedu(id), 1, new GH_NetWorkListener() {
                 @Override
-                public void GB_requestDidSuccess(GB_Response arg0, int arg1) {
+                public void GB_requestDidSuccess(GB_Response response, int requestCode) {
                     GB_ProgressUtils.getIntance().dismissProgressDialog();
-                    if(UrlManager.getInstance().isSuccess(arg0.getResultStr())){
-                        CategoryYueDuBean data = UrlManager.getInstance().getData(arg0.getResultStr(), CategoryYueDuBean.class);
+                    if(UrlManager.getInstance().isSuccess(response.getResultStr())){
+                        CategoryYueDuBean data = UrlManager.getInstance().getData(response.getResultStr(), CategoryYueDuBean.class);
                         StringBuffer buf = new StringBuffer();
                         buf.append(data.getTitle())
                                 .append(getString(R.string.text_author)).append(":").append(data.getAuthor())
@@ -192,7 +192,7 @@ public class CategoryYueduActivity extends BaseActivity {
                     }
                 }
                 @Override
-                public void GB_requestDidFailed(int arg0) {
+                public void GB_requestDidFailed(int requestCode) {
                     GB_ProgressUtils.getIntance().dismissProgressDialog();
                 }
             });
