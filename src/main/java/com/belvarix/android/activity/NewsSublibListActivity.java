@@ -90,7 +90,7 @@ public class NewsSublibListActivity extends BaseActivity {
 			GB_ProgressUtils.getIntance().showProgressDialog(null, getString(R.string.progress_loading), this);
 			GB_NetWorkUtils.startGetAsyncRequest(UrlManager.getInstance().newsSublibList(page), 1, new GH_NetWorkListener() {
 				@Override
-				public void GB_requestDidSuccess(GB_Response response, int statusCode) {
+				public void GB_requestDidSuccess(GB_Response response, int requestCode) {
 					GB_ProgressUtils.getIntance().dismissProgressDialog();
 					// Both indicators are completed because either a refresh or a next-page load
 					// may have started this request.
@@ -109,7 +109,7 @@ public class NewsSublibListActivity extends BaseActivity {
 				}
 
 				@Override
-				public void GB_requestDidFailed(int statusCode) {
+				public void GB_requestDidFailed(int requestCode) {
 					GB_ProgressUtils.getIntance().dismissProgressDialog();
 					refreshLayout.setOnRefreshComplete();
 					refreshLayout.setOnNextComplete();

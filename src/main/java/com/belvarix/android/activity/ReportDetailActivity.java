@@ -75,7 +75,7 @@ public class ReportDetailActivity extends BaseActivity {
 			GB_ProgressUtils.getIntance().showProgressDialog(null, getString(R.string.progress_loading), this);
 			GB_NetWorkUtils.startGetAsyncRequest(UrlManager.getInstance().reportDetail(reportId), 1, new GH_NetWorkListener() {
 				@Override
-				public void GB_requestDidSuccess(GB_Response response, int statusCode) {
+				public void GB_requestDidSuccess(GB_Response response, int requestCode) {
 					GB_ProgressUtils.getIntance().dismissProgressDialog();
 					if(UrlManager.getInstance().isSuccess(response.getResultStr())){
 						bean = UrlManager.getInstance().getData(response.getResultStr(), CategoryDetailBean.class);
@@ -92,7 +92,7 @@ public class ReportDetailActivity extends BaseActivity {
 				}
 
 				@Override
-				public void GB_requestDidFailed(int statusCode) {
+				public void GB_requestDidFailed(int requestCode) {
 					GB_ProgressUtils.getIntance().dismissProgressDialog();
 				}
 			});
@@ -120,7 +120,7 @@ public class ReportDetailActivity extends BaseActivity {
 		//此处获取分享链接
 		GB_NetWorkUtils.startGetAsyncRequest(UrlManager.getInstance().share(reportId, 4), 1, new GH_NetWorkListener() {
 			@Override
-			public void GB_requestDidSuccess(GB_Response response, int statusCode) {
+			public void GB_requestDidSuccess(GB_Response response, int requestCode) {
 				GB_ProgressUtils.getIntance().dismissProgressDialog();
 				if(UrlManager.getInstance().isSuccess(response.getResultStr())){
 					// The data string must be a JSON object with "link", "title" and "abstract". A
@@ -163,7 +163,7 @@ public class ReportDetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public void GB_requestDidFailed(int statusCode) {
+			public void GB_requestDidFailed(int requestCode) {
 				GB_ProgressUtils.getIntance().dismissProgressDialog();
 			}
 		});
