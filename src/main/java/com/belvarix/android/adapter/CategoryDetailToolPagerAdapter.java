@@ -58,12 +58,12 @@ public class CategoryDetailToolPagerAdapter extends PagerAdapter {
      * Detaches by position, which works because each position keeps the same view.
      */
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2) {
-        ((ViewPager) arg0).removeView(mListLayouts.get(arg1));
+    public void destroyItem(View container, int position, Object object) {
+        ((ViewPager) container).removeView(mListLayouts.get(position));
     }
 
     @Override
-    public void finishUpdate(View arg0) {
+    public void finishUpdate(View container) {
     }
 
     @Override
@@ -75,19 +75,19 @@ public class CategoryDetailToolPagerAdapter extends PagerAdapter {
      * Returns the same view as the page key, which isViewFromObject matches by identity.
      */
     @Override
-    public Object instantiateItem(final View arg0, int arg1) {
-        final CustomScrollView scrollView = mListLayouts.get(arg1);
-        ((ViewPager) arg0).addView(scrollView, 0);
+    public Object instantiateItem(final View container, int position) {
+        final CustomScrollView scrollView = mListLayouts.get(position);
+        ((ViewPager) container).addView(scrollView, 0);
         return scrollView;
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
 
     }
 
@@ -100,7 +100,7 @@ public class CategoryDetailToolPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void startUpdate(View arg0) {
+    public void startUpdate(View container) {
     }
 
     /**

@@ -62,13 +62,13 @@ public class NewsBannerPagerAdapter extends PagerAdapter
 	 * 判断是否由对象生成界面
 	 */
 	@Override
-	public boolean isViewFromObject( View container, Object object )
+	public boolean isViewFromObject( View view, Object object )
 	{
-		return ( container == object );
+		return ( view == object );
 	}
 
 	@Override
-	public void restoreState( Parcelable position, ClassLoader loader )
+	public void restoreState( Parcelable state, ClassLoader loader )
 	{
 	}
 
