@@ -128,7 +128,7 @@ public class NewsAdapter extends BaseAdapter {
                 // call time, so after setBannerDataSource it updates the new pager adapter.
                 bannerHolder.banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
@@ -151,7 +151,7 @@ public class NewsAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });
