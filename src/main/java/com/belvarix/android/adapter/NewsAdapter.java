@@ -333,7 +333,7 @@ public class NewsAdapter extends BaseAdapter {
                 // Dots are built once per pager adapter, using its banner list size. Later binds
                 // reuse them as they are.
                 if (bannerHolder.pageData == null) {
-                    List<ImageView> pageIndex = new ArrayList<>();
+                    List<ImageView> dots = new ArrayList<>();
                     for (int i = 0; i < bannerDataSource.size(); i++) {
                         ImageView imageView = new ImageView(getActivity());
                         // Each dot is 6 dp square, with a 3 dp left margin separating it from the
@@ -348,9 +348,9 @@ public class NewsAdapter extends BaseAdapter {
                             imageView.setImageResource(R.drawable.dot_normal);
                         }
                         bannerHolder.page.addView(imageView, size);
-                        pageIndex.add(imageView);
+                        dots.add(imageView);
                     }
-                    bannerHolder.pageData = pageIndex;
+                    bannerHolder.pageData = dots;
                 }
 
             }
