@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Search screen. The search text comes from the EditText, and the category comes from the spinner
- * and is held in the keyword field. Results arrive in pages of 15 rows.
+ * and is held in the category field. Results arrive in pages of 15 rows.
  */
 public class SearchListActivity extends BaseActivity {
 
@@ -38,7 +38,7 @@ public class SearchListActivity extends BaseActivity {
 
 	private GB_PullRefreshPullNextLinearLayout refreshLayout;
 
-	private String keyword;
+	private String category;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class SearchListActivity extends BaseActivity {
 		}
 
 		// This default matches spinner position 0. It holds until onItemSelected runs.
-		keyword = "all";
+		category = "all";
 
 		adapter.setDropDownViewResource(R.layout.simple_spinner_textview);
 		spinner.setAdapter(adapter);
@@ -74,19 +74,19 @@ public class SearchListActivity extends BaseActivity {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				switch (position) {
 				case 0:
-					keyword = "all";
+					category = "all";
 					break;
 				case 1:
-					keyword = "literature";
+					category = "literature";
 					break;
 				case 2:
-					keyword = "book";
+					category = "book";
 					break;
 				case 3:
-					keyword = "news";
+					category = "news";
 					break;
 				case 4:
-					keyword = "sub";
+					category = "sub";
 					break;
 				default:
 					break;
@@ -159,7 +159,7 @@ public class SearchListActivity extends BaseActivity {
 	}
 
 	/**
-	 * The keyword parameter is the typed text, and this.keyword is the category. Blank text closes
+	 * The keyword parameter is the typed text, and this.category the chosen type. Blank text closes
 	 * both pull indicators and sends no request. Without a network connection nothing is sent and
 	 * the indicators close too (the first search from onCreate runs before they are looked up).
 	 */
@@ -175,10 +175,10 @@ public class SearchListActivity extends BaseActivity {
 			// "sub" and "news" use type 2, and everything else uses 1. The request is tagged with
 			// this value, and the callback's type is handed to the adapter to choose how rows are
 			// shown.
-			final int type = this.keyword.equals("sub") || this.keyword.equals("news") ? 2 : 1;
+			final int type = this.category.equals("sub") || this.category.equals("news") ? 2 : 1;
 
 			GB_NetWorkUtils.startGetAsyncRequest(
-					UrlManager.getInstance().searchList(page, keyword, this.keyword), type,
+					UrlManager.getInstance().searchList(page, keyword, this.category), type,
 					new GH_NetWorkListener() {
 
 						@Override
