@@ -55,9 +55,9 @@ public class SearchListActivity extends BaseActivity {
 				R.layout.simple_spinner_item);
 		// The order of these labels must match the positions in the onItemSelected switch: 0 all,
 		// 1 literature, 2 book, 3 news.
-		String[] arrs = new String[] { getString(R.string.text_all), getString(R.string.text_report), getString(R.string.text_book), getString(R.string.text_news) };
+		String[] labels = new String[] { getString(R.string.text_all), getString(R.string.text_report), getString(R.string.text_book), getString(R.string.text_news) };
 		for (int i = 0; i < 4; i++) {
-			adapter.add(arrs[i]);
+			adapter.add(labels[i]);
 		}
 
 		// This default matches spinner position 0. It holds until onItemSelected runs.
