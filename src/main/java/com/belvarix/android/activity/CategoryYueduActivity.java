@@ -110,8 +110,8 @@ public class CategoryYueduActivity extends BaseActivity {
                     Pattern p1 = Pattern.compile(t1);
                     Matcher m1 = p1.matcher(url);
                     if (m1.find()) {
-                        String categoryId = m1.group(1);
-                        ControllerManager.getInstance().startBookInfo(categoryId, CategoryYueduActivity.this);
+                        String bookId = m1.group(1);
+                        ControllerManager.getInstance().startBookInfo(bookId, CategoryYueduActivity.this);
                         return true;
                     }
                 }
