@@ -156,16 +156,16 @@ public class CategoryDetailActivity extends BaseActivity
                             {
                                 String data = UrlManager.getInstance().getDataStr(
                                         response.getResultStr());
-                                JSONObject o = new JSONObject(data);
+                                JSONObject json = new JSONObject(data);
                                 // A missing "link", "title" or "abstract" throws JSONException. It
                                 // is only logged, so no share panel opens.
-                                UMWeb web = new UMWeb(o.getString("link"));
-                                web.setTitle(o.getString("title"));
+                                UMWeb web = new UMWeb(json.getString("link"));
+                                web.setTitle(json.getString("title"));
                                 UMImage image = new UMImage(getApplicationContext(),
                                         BitmapFactory.decodeResource(getResources(),
                                                 R.drawable.ic_launcher));
                                 web.setThumb(image);
-                                web.setDescription(o.getString("abstract"));
+                                web.setDescription(json.getString("abstract"));
                                 new ShareAction(CategoryDetailActivity.this).withMedia(web)
                                         .setDisplayList(SHARE_MEDIA.WEIXIN,
                                                 SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA)

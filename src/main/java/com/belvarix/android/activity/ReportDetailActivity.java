@@ -128,12 +128,12 @@ public class ReportDetailActivity extends BaseActivity {
 					// not open.
 					String result = UrlManager.getInstance().getDataStr(response.getResultStr());
 					try {
-						JSONObject obj = new JSONObject(result);
-						UMWeb web = new UMWeb(obj.getString("link"));
-						web.setTitle(obj.getString("title"));//标题
+						JSONObject json = new JSONObject(result);
+						UMWeb web = new UMWeb(json.getString("link"));
+						web.setTitle(json.getString("title"));//标题
 						// The thumbnail is always the launcher icon.
 						web.setThumb(new UMImage(getApplicationContext(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)));  //缩略图
-						web.setDescription(obj.getString("abstract"));//描述
+						web.setDescription(json.getString("abstract"));//描述
 						// The panel offers only these three platforms, and the callbacks ignore
 						// every outcome.
 						new ShareAction(ReportDetailActivity.this).withMedia(web)
