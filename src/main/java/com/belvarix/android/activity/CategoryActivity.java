@@ -69,55 +69,55 @@ public class CategoryActivity extends BaseActivity
                             GB_ProgressUtils.getIntance().dismissProgressDialog();
                             if (UrlManager.getInstance().isSuccess(response.getResultStr()))
                             {
-                                List<CategoryBean> temp = UrlManager.getInstance().getDataArr(
+                                List<CategoryBean> categories = UrlManager.getInstance().getDataArr(
                                         response.getResultStr(), CategoryBean.class);
-                                Map<CategoryBean, List<CategoryBean>> subTemp = new HashMap<CategoryBean, List<CategoryBean>>();
+                                Map<CategoryBean, List<CategoryBean>> subCategories = new HashMap<CategoryBean, List<CategoryBean>>();
                                 List<CategoryBean> top = new ArrayList<CategoryBean>();
-                                Map<String, CategoryBean> idTemp = new HashMap<String, CategoryBean>();
+                                Map<String, CategoryBean> topById = new HashMap<String, CategoryBean>();
                                 // With an empty result, empty lists are still handed to the
                                 // adapter, so it shows nothing.
-                                if (GB_ToolUtils.isNotBlank(temp))
+                                if (GB_ToolUtils.isNotBlank(categories))
                                 {
                                     // first pass collects top-level categories, second attaches children
-                                    for (CategoryBean bean : temp)
+                                    for (CategoryBean bean : categories)
                                     {
                                         // Parent ID 0 marks a top-level category. Server order is
                                         // kept in top.
                                         if (bean.getParentID() == 0)
                                         {
-                                            // subTemp is keyed by the bean instance that idTemp
+                                            // subCategories is keyed by the bean instance that topById
                                             // returns, so the lookup in the second pass finds this
                                             // entry.
-                                            subTemp.put(bean, new ArrayList<CategoryBean>());
-                                            // With duplicate top-level IDs, idTemp keeps the last
+                                            subCategories.put(bean, new ArrayList<CategoryBean>());
+                                            // With duplicate top-level IDs, topById keeps the last
                                             // one, so children attach only to that bean, while
                                             // both appear in top.
-                                            idTemp.put(bean.getID(), bean);
+                                            topById.put(bean.getID(), bean);
                                             top.add(bean);
                                         }
                                     }
-                                    for (CategoryBean bean : temp)
+                                    for (CategoryBean bean : categories)
                                     {
                                         if (bean.getParentID() != 0)
                                         {
                                             // The numeric parent ID is turned into a string to
                                             // match the String keys from getID. Children whose
                                             // parent is not top-level are dropped.
-                                            if (idTemp.containsKey(bean.getParentID() + ""))
+                                            if (topById.containsKey(bean.getParentID() + ""))
                                             {
-                                                List<CategoryBean> list = subTemp.get(idTemp
+                                                List<CategoryBean> list = subCategories.get(topById
                                                         .get(bean.getParentID() + ""));
                                                 list.add(bean);
                                                 // The list was already changed in place; putting it
                                                 // back keeps the same mapping.
-                                                subTemp.put(
-                                                        idTemp.get(bean.getParentID() + ""), list);
+                                                subCategories.put(
+                                                        topById.get(bean.getParentID() + ""), list);
                                             }
                                         }
                                     }
                                 }
                                 adapter.setDataSource(top);
-                                adapter.setSubDataSource(subTemp);
+                                adapter.setSubDataSource(subCategories);
                                 adapter.notifyDataSetChanged();
                             }
                         }
