@@ -136,8 +136,8 @@ public class CategoryDetailPagerAdapter extends PagerAdapter {
         toolLayout.findViewById(R.id.zuozhe).setOnClickListener(onClickListener);
 
         String zuozhe = "";
-        for (CategoryDetailAuthorBean cdab : categoryDetailBean.getAnthorInfo()) {
-            zuozhe += cdab.getNAME();
+        for (CategoryDetailAuthorBean author : categoryDetailBean.getAnthorInfo()) {
+            zuozhe += author.getNAME();
             zuozhe += "  ";
         }
 

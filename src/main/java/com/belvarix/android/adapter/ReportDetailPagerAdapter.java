@@ -121,8 +121,8 @@ public class ReportDetailPagerAdapter extends PagerAdapter {
         toolLayout.findViewById(R.id.zuozhe).setOnClickListener(onClickListener);
 
         String zuozhe = "";
-        for (CategoryDetailAuthorBean cdab : categoryDetailBean.getAnthorInfo()) {
-            zuozhe += cdab.getNAME();
+        for (CategoryDetailAuthorBean author : categoryDetailBean.getAnthorInfo()) {
+            zuozhe += author.getNAME();
             zuozhe += "  ";
         }
 
