@@ -136,8 +136,8 @@ public class CategoryDetailPagerAdapter extends PagerAdapter {
         toolLayout.findViewById(R.id.zuozhe).setOnClickListener(onClickListener);
 
         String zuozhe = "";
-        for (CategoryDetailAuthorBean cdab : categoryDetailBean.getAnthorInfo()) {
-            zuozhe += cdab.getNAME();
+        for (CategoryDetailAuthorBean author : categoryDetailBean.getAnthorInfo()) {
+            zuozhe += author.getNAME();
             zuozhe += "  ";
         }
 
@@ -560,8 +560,8 @@ public class CategoryDetailPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     /**

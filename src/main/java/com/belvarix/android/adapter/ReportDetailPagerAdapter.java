@@ -121,8 +121,8 @@ public class ReportDetailPagerAdapter extends PagerAdapter {
         toolLayout.findViewById(R.id.zuozhe).setOnClickListener(onClickListener);
 
         String zuozhe = "";
-        for (CategoryDetailAuthorBean cdab : categoryDetailBean.getAnthorInfo()) {
-            zuozhe += cdab.getNAME();
+        for (CategoryDetailAuthorBean author : categoryDetailBean.getAnthorInfo()) {
+            zuozhe += author.getNAME();
             zuozhe += "  ";
         }
 
@@ -461,8 +461,8 @@ public class ReportDetailPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     public int getIndex() {
