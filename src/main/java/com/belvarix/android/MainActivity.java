@@ -197,8 +197,7 @@ public class MainActivity extends FragmentActivity {
             radioButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(eCurrentType == eType ? eCurrentType.getH() : eCurrentType.getN()), null, null);
         }
 
-        com.belvarix.android.manager.FragmentManager fragmentManager1 = com.belvarix.android.manager.FragmentManager.getInstance();
-        BaseFragment fragment = fragmentManager1.getFragmentByType(eType);
+        BaseFragment fragment = com.belvarix.android.manager.FragmentManager.getInstance().getFragmentByType(eType);
         // Re-selecting the current tab skips the transaction but still reaches the added-callback
         // below.
         if (fragment != mainFragment) {
