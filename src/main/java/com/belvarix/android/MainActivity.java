@@ -192,9 +192,9 @@ public class MainActivity extends FragmentActivity {
             RadioButton radioButton = entry.getValue();
 
             // Every button is restyled on each call. The selected tab gets the main color and
-            // getH(); all others get getN().
+            // selected icon; all others get their normal icon.
             radioButton.setTextColor(getResources().getColor(eCurrentType == eType ? R.color.app_main_color : R.color.tabbar_text_default_color));
-            radioButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(eCurrentType == eType ? eCurrentType.getH() : eCurrentType.getN()), null, null);
+            radioButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(eCurrentType == eType ? eCurrentType.getSelectedIcon() : eCurrentType.getIcon()), null, null);
         }
 
         BaseFragment fragment = com.belvarix.android.manager.FragmentManager.getInstance().getFragmentByType(eType);

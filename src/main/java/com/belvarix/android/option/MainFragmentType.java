@@ -18,12 +18,12 @@ public enum MainFragmentType {
 		this.selectedIcon = selectedIcon;
 	}
 	/**
-	 * getN returns the normal icon and getH returns the selected one.
+	 * getIcon returns the normal icon and getSelectedIcon returns the selected one.
 	 */
-	public int getN() {
+	public int getIcon() {
 		return icon;
 	}
-	public int getH() {
+	public int getSelectedIcon() {
 		return selectedIcon;
 	}
 }
