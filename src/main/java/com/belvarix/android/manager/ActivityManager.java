@@ -60,10 +60,8 @@ public class ActivityManager {
 	}
 
 	public Activity currentActivity() {
-		Activity activity = null;
 		if (activityStack.size() > 0) {
-			activity = activityStack.get(activityStack.size() - 1);
-			return activity;
+			return activityStack.get(activityStack.size() - 1);
 		}
 		return null;
 	}
