@@ -127,7 +127,7 @@ public class UrlManager {
 
         try {
             JSONObject obj = new JSONObject(data);
-            return GB_JsonUtils.getBean(obj.getJSONArray("rows").getString(0).toString(), clazz);
+            return GB_JsonUtils.getBean(obj.getJSONArray("rows").getString(0), clazz);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
