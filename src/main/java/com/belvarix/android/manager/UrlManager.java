@@ -558,9 +558,7 @@ public class UrlManager {
 
     public List<GH_NameObject> getArr() {
 
-        List<GH_NameObject> arr = new ArrayList<GH_NameObject>();
-
-        return arr;
+        return new ArrayList<GH_NameObject>();
 
     }
 
