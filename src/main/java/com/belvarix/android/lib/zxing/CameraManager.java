@@ -58,13 +58,13 @@ public final class CameraManager {
         if (camera != null) {
             return;
         }
-        Camera c = Camera.open();
-        if (c == null) {
+        Camera opened = Camera.open();
+        if (opened == null) {
             throw new IOException("No back camera");
         }
         try {
-            c.setPreviewDisplay(holder);
-            Camera.Parameters parameters = c.getParameters();
+            opened.setPreviewDisplay(holder);
+            Camera.Parameters parameters = opened.getParameters();
             Point screen = getScreenResolution();
             Camera.Size size = findPreviewSize(parameters.getSupportedPreviewSizes(), screen);
             if (size != null) {
@@ -74,17 +74,17 @@ public final class CameraManager {
             if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             }
-            c.setParameters(parameters);
+            opened.setParameters(parameters);
             if (screen.x < screen.y) {
-                c.setDisplayOrientation(90);
+                opened.setDisplayOrientation(90);
             }
-            Camera.Size previewSize = c.getParameters().getPreviewSize();
+            Camera.Size previewSize = opened.getParameters().getPreviewSize();
             cameraResolution = new Point(previewSize.width, previewSize.height);
         } catch (IOException | RuntimeException e) {
-            c.release();
+            opened.release();
             throw e;
         }
-        camera = c;
+        camera = opened;
     }
 
     public void closeDriver() {
@@ -145,18 +145,18 @@ public final class CameraManager {
     private Rect getFramingRectInPreview(int width, int height) {
         Rect rect = getFramingRect();
         Point screen = getScreenResolution();
-        Rect r;
+        Rect previewRect;
         if (screen.x < screen.y && width > height) {
-            r = new Rect(rect.top * width / screen.y, (screen.x - rect.right) * height / screen.x,
+            previewRect = new Rect(rect.top * width / screen.y, (screen.x - rect.right) * height / screen.x,
                     rect.bottom * width / screen.y, (screen.x - rect.left) * height / screen.x);
         } else {
-            r = new Rect(rect.left * width / screen.x, rect.top * height / screen.y,
+            previewRect = new Rect(rect.left * width / screen.x, rect.top * height / screen.y,
                     rect.right * width / screen.x, rect.bottom * height / screen.y);
         }
-        if (!r.intersect(0, 0, width, height)) {
-            r.set(0, 0, width, height);
+        if (!previewRect.intersect(0, 0, width, height)) {
+            previewRect.set(0, 0, width, height);
         }
-        return r;
+        return previewRect;
     }
 
     public PlanarYUVLuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
