@@ -192,13 +192,12 @@ public class MainActivity extends FragmentActivity {
             RadioButton radioButton = entry.getValue();
 
             // Every button is restyled on each call. The selected tab gets the main color and
-            // getH(); all others get getN().
+            // selected icon; all others get their normal icon.
             radioButton.setTextColor(getResources().getColor(eCurrentType == eType ? R.color.app_main_color : R.color.tabbar_text_default_color));
-            radioButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(eCurrentType == eType ? eCurrentType.getH() : eCurrentType.getN()), null, null);
+            radioButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(eCurrentType == eType ? eCurrentType.getSelectedIcon() : eCurrentType.getIcon()), null, null);
         }
 
-        com.belvarix.android.manager.FragmentManager fragmentManager1 = com.belvarix.android.manager.FragmentManager.getInstance();
-        BaseFragment fragment = fragmentManager1.getFragmentByType(eType);
+        BaseFragment fragment = com.belvarix.android.manager.FragmentManager.getInstance().getFragmentByType(eType);
         // Re-selecting the current tab skips the transaction but still reaches the added-callback
         // below.
         if (fragment != mainFragment) {

@@ -127,7 +127,7 @@ public class UrlManager {
 
         try {
             JSONObject obj = new JSONObject(data);
-            return GB_JsonUtils.getBean(obj.getJSONArray("rows").getString(0).toString(), clazz);
+            return GB_JsonUtils.getBean(obj.getJSONArray("rows").getString(0), clazz);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -558,9 +558,7 @@ public class UrlManager {
 
     public List<GH_NameObject> getArr() {
 
-        List<GH_NameObject> arr = new ArrayList<GH_NameObject>();
-
-        return arr;
+        return new ArrayList<GH_NameObject>();
 
     }
 
