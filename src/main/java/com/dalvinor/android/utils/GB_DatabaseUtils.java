@@ -55,7 +55,7 @@ public class GB_DatabaseUtils {
 		// A null handle means openDatabase has not run yet; the guarded helpers then report
 		// failure instead of throwing.
 		if (GB_ToolUtils.isNull(db)) {
-			GB_DalviNorConfig.Log("GB_DatabaseUtils: database is closed !");
+			GB_DalviNorConfig.Log(GB_DalviNorConfig.GB_LogDatabaseUtilsIsClosed);
 			return false;
 		}
 		return true;
@@ -86,11 +86,11 @@ public class GB_DatabaseUtils {
 			}).getWritableDatabase();
 			if (GB_ToolUtils.isNotNull(db)) {
 				GB_DalviNorConfig
-						.Log("GB_DatabaseUtils: open database successfully !");
+						.Log(GB_DalviNorConfig.GB_LogDatabaseUtilsOpenSuccess);
 			}
 		} else {
 			GB_DalviNorConfig
-					.Log("GB_DatabaseUtils: database has been opened !");
+					.Log(GB_DalviNorConfig.GB_LogDatabaseUtilsIsOpened);
 		}
 	}
 

@@ -64,7 +64,7 @@ public class GB_NetWorkUtils {
             return true;
         } else {
             if (GB_DalviNorStatic.isAlert()) {
-                GB_AlertUtils.alertMsgInContext("网络异常");
+                GB_AlertUtils.alertMsgInContext(GB_DalviNorConfig.GB_AlertNoNetWorkText);
             }
 
         }
@@ -352,7 +352,7 @@ public class GB_NetWorkUtils {
                         netWorkListener.GB_requestDidSuccess(responseData, tag);
                 } else {
                     if (GB_DalviNorStatic.isAlert()) {
-                        GB_AlertUtils.alertMsgInContext("加载失败");
+                        GB_AlertUtils.alertMsgInContext(GB_DalviNorConfig.GB_AlertLoadingFailedText);
                     }
                     if (null != netWorkListener)
                         netWorkListener.GB_requestDidFailed(tag);
@@ -362,7 +362,7 @@ public class GB_NetWorkUtils {
             // Only logs; the listener is not notified from here.
             @Override
             public void onCancelled() {
-                GB_DalviNorConfig.Log("GB_NetWorkBaseActivity: request did cancel !");
+                GB_DalviNorConfig.Log(GB_DalviNorConfig.GB_LogNetWorkBaseActivityOnCancelled);
             }
         });
     }

@@ -77,7 +77,7 @@ public class GB_DatabaseInfo {
                 this.info.put(key, _propertys);
             }
         } else {
-            GB_DalviNorConfig.Log("GB_DatabaseUtils: can not found this column !");
+            GB_DalviNorConfig.Log(GB_DalviNorConfig.GB_LogDatabaseInfoNoColumn);
         }
     }
 
