@@ -31,9 +31,9 @@ public class GH_PhotoHelper extends GH_BaseHelper {
 
 
     public GH_PhotoHelper() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             photo = new Before19();
-        } else if (Build.VERSION.SDK_INT < 29) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             photo = new Before29();
         } else {
             photo = new Last();
@@ -167,7 +167,7 @@ public class GH_PhotoHelper extends GH_BaseHelper {
         mActivity = activity;
         mListener = listener_;
         this.flagCrop = flagCrop;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             GH_PermissionHepler.getInstance().checkPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, activity, new GH_OnPermissionGrantedListener() {
                 @Override
                 public void onGranted() {
