@@ -47,10 +47,9 @@ public abstract class GB_PictureBaseActivity extends Activity implements
 	private void init(int layoutId) {
 		LinearLayout layout = (LinearLayout) findViewById(layoutId);
 		pager = new GB_TouchImageViewPager(getApplicationContext());
-		// 0 is a fully transparent color, so the container's background shows through.
-		pager.setBackgroundColor(0);
-		// -1 is MATCH_PARENT for both width and height.
-		layout.addView(pager, new ViewGroup.LayoutParams(-1, -1));
+		// A transparent pager lets the container's background show through.
+		pager.setBackgroundColor(Color.TRANSPARENT);
+		layout.addView(pager, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	private class StringAdapter extends PagerAdapter {
@@ -83,11 +82,11 @@ public abstract class GB_PictureBaseActivity extends Activity implements
 			LinearLayout layout = new LinearLayout(
 					GB_PictureBaseActivity.this);
 			layout.setBackgroundColor(Color.TRANSPARENT);
-			layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+			layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 			GB_TouchImageView imageView = new GB_TouchImageView(
 					GB_PictureBaseActivity.this);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			lp.weight = 1;
 			imageView.setLayoutParams(lp);
 			// CENTER_INSIDE never enlarges a smaller image, unlike FIT_CENTER in BitmapAdapter.
@@ -156,11 +155,11 @@ public abstract class GB_PictureBaseActivity extends Activity implements
 			LinearLayout layout = new LinearLayout(
 					GB_PictureBaseActivity.this);
 			layout.setBackgroundColor(Color.TRANSPARENT);
-			layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+			layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 			GB_TouchImageView imageView = new GB_TouchImageView(
 					GB_PictureBaseActivity.this);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			lp.weight = 1;
 			imageView.setLayoutParams(lp);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -56,8 +56,7 @@ public class GB_ToolUtils {
         editText.requestFocusFromTouch();
 
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The flag 2 is InputMethodManager.SHOW_FORCED.
-        inputManager.showSoftInput(editText, 2);
+        inputManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
     }
 
     /**

@@ -63,8 +63,7 @@ public class GB_TitleEidtRowView extends RelativeLayout {
 		RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(
 				GB_DeviceUtils.dp2px(context, 100),
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE.
-		p1.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		p1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		this.addView(tv, p1);
 
 		EditText et = new EditText(context);
@@ -79,7 +78,7 @@ public class GB_TitleEidtRowView extends RelativeLayout {
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		p2.addRule(RelativeLayout.RIGHT_OF, 1);
-		p2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		p2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		this.addView(et, p2);
 
 		// Only these five exact lowercase values apply, and each replaces the gravity rather than
