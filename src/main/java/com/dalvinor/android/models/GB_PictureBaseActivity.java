@@ -98,7 +98,7 @@ public abstract class GB_PictureBaseActivity extends Activity implements
 					GB_ImageCacheType.GB_ImageCacheTypeAll, GB_FileUtils.getDalviNorCachePath());
 			// The tag lets a page's image be found by position; for example, page 3 is tagged
 			// "image#3".
-			imageView.setTag("image#" + position);
+			imageView.setTag(GB_TouchImageViewPager.VIEW_PAGER_OBJECT_TAG + position);
 
 			imageView
 					.setSingleTapListener(new GB_TouchImageView.OnImageViewTouchSingleTapListener() {
@@ -166,7 +166,7 @@ public abstract class GB_PictureBaseActivity extends Activity implements
 			imageView.setMaxScale(8f);
 			imageView.setMinScale(1f);
 			imageView.setImageBitmap(list.get(position));
-			imageView.setTag("image#" + position);
+			imageView.setTag(GB_TouchImageViewPager.VIEW_PAGER_OBJECT_TAG + position);
 
 			imageView
 					.setSingleTapListener(new GB_TouchImageView.OnImageViewTouchSingleTapListener() {
