@@ -71,8 +71,7 @@ public class GH_ActivityManager {
         // Despite the name, this removes the top entry without finishing it, and returns null on
         // an empty stack.
         if (activityStack.size() > 0) {
-            Activity activity = activityStack.remove(activityStack.size() - 1);
-            return activity;
+            return activityStack.remove(activityStack.size() - 1);
         } else {
             return null;
         }

@@ -73,7 +73,7 @@ public abstract class GB_PictureBaseActivity extends Activity implements
 		@Override
 		public boolean isViewFromObject(View arg0, Object arg1) {
 			// Pages are keyed by the view itself, since instantiateItem returns the page layout.
-			return arg0 == (View) arg1;
+			return arg0 == arg1;
 		}
 
 		@Override
@@ -146,7 +146,7 @@ public abstract class GB_PictureBaseActivity extends Activity implements
 
 		@Override
 		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == (View) arg1;
+			return arg0 == arg1;
 		}
 
 		@Override

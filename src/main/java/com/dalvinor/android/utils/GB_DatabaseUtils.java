@@ -191,10 +191,9 @@ public class GB_DatabaseUtils {
 
 			// replace removes any row clashing on a unique key and inserts this one; it returns
 			// the new row id, or -1 on failure, the same as a closed database.
-			long result = db.replace(strTableName, "", contentValues);
-			return result;
+			return db.replace(strTableName, "", contentValues);
 		} else {
-			return (long) -1;
+			return -1L;
 		}
 
 	}
@@ -269,11 +268,7 @@ public class GB_DatabaseUtils {
 			// row went, so zero or several both give false.
 			int iResult = db.delete(strTableName, deleteByRule.toString(), null);
 
-			if (iResult == 1) {
-				return true;
-			} else {
-				return false;
-			}
+			return iResult == 1;
 		} else {
 			return false;
 		}
@@ -316,11 +311,7 @@ public class GB_DatabaseUtils {
 			// True as soon as one matching row exists; the cursor is not read further.
 			boolean bHasResult = cursor.moveToNext();
 			cursor.close();
-			if (bHasResult) {
-				return true;
-			} else {
-				return false;
-			}
+			return bHasResult;
 
 		} else {
 			return false;
@@ -450,7 +441,7 @@ public class GB_DatabaseUtils {
 		int i = 0;
 		for (Iterator<Entry<String, Object>> iterator = createInfo.iterator(); iterator
 				.hasNext();) {
-			Entry<String, Object> entry = (Entry<String, Object>) iterator
+			Entry<String, Object> entry = iterator
 					.next();
 			String strKey = entry.getKey();
 
@@ -517,7 +508,7 @@ public class GB_DatabaseUtils {
 			int iCount = 0;
 			for (Iterator<Entry<String, Object>> iterator = queryInfo
 					.iterator(); iterator.hasNext();) {
-				Entry<String, Object> entry = (Entry<String, Object>) iterator
+				Entry<String, Object> entry = iterator
 						.next();
 				String strKey = entry.getKey();
 

@@ -81,11 +81,7 @@ public class GB_NetWorkUtils {
     }
 
     public static boolean loadImage(String path, ImageView imageView, GB_OnLoadImageListener onLoadImageListener) {
-        boolean result = startLoadImage(path, imageView, GB_ImageCacheType.GB_ImageCacheTypeAll, null, 0, onLoadImageListener);
-        if (result) {
-            return true;
-        }
-        return false;
+        return startLoadImage(path, imageView, GB_ImageCacheType.GB_ImageCacheTypeAll, null, 0, onLoadImageListener);
     }
 
     public static boolean loadImage(String path, Button button) {
@@ -93,11 +89,7 @@ public class GB_NetWorkUtils {
     }
 
     public static boolean loadImage(String path, Button button, GB_OnLoadImageListener onLoadImageListener) {
-        boolean result = startLoadImage(path, button, GB_ImageCacheType.GB_ImageCacheTypeNone, null, 0, onLoadImageListener);
-        if (result) {
-            return true;
-        }
-        return false;
+        return startLoadImage(path, button, GB_ImageCacheType.GB_ImageCacheTypeNone, null, 0, onLoadImageListener);
     }
 
     public static boolean loadImage(String path, ImageView imageView, GB_ImageCacheType imageCacheType) {

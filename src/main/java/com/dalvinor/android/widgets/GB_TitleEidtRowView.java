@@ -105,9 +105,7 @@ public class GB_TitleEidtRowView extends RelativeLayout {
 		// view the size of the row is added last, on top of both children. getTouch returns it so
 		// a listener can be attached.
 		if (enabled != null) {
-			boolean isEnabled = false;
-			isEnabled = enabled.equals("true")? true : false;
-			et.setEnabled(isEnabled);
+			et.setEnabled(enabled.equals("true"));
 			
 			View touchView = new View(context);
 			RelativeLayout.LayoutParams p3 = new RelativeLayout.LayoutParams(
