@@ -71,9 +71,9 @@ public abstract class GB_PictureBaseActivity extends Activity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are keyed by the view itself, since instantiateItem returns the page layout.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -145,8 +145,8 @@ public abstract class GB_PictureBaseActivity extends Activity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
