@@ -67,8 +67,8 @@ public class GH_PhotoHelper extends GH_BaseHelper {
             Bitmap bitmap = null;
             if (requestCode == REQUEST_TAKE_PHOTO_BY_CAMERA_CODE) {
                 if (flagCrop) {
-                    Intent intent_ = photo.getCropIntent(null, cropWidth, cropHeight, mActivity);
-                    mActivity.startActivityForResult(intent_, REQUEST_CUT_PHOTO_CODE);
+                    Intent cropIntent = photo.getCropIntent(null, cropWidth, cropHeight, mActivity);
+                    mActivity.startActivityForResult(cropIntent, REQUEST_CUT_PHOTO_CODE);
                     return;
                 } else {
                     bitmap = photo.onCamera(null, mActivity);
@@ -76,8 +76,8 @@ public class GH_PhotoHelper extends GH_BaseHelper {
             }
             if (requestCode == REQUEST_TAKE_PHOTO_BY_ALBUM_CODE) {
                 if (flagCrop) {
-                    Intent intent_ = photo.getCropIntent(intent.getData(), cropWidth, cropHeight, mActivity);
-                    mActivity.startActivityForResult(intent_, REQUEST_CUT_PHOTO_CODE);
+                    Intent cropIntent = photo.getCropIntent(intent.getData(), cropWidth, cropHeight, mActivity);
+                    mActivity.startActivityForResult(cropIntent, REQUEST_CUT_PHOTO_CODE);
                     return;
                 } else {
                     bitmap = photo.onAlbum(intent.getData(), mActivity);
@@ -121,26 +121,26 @@ public class GH_PhotoHelper extends GH_BaseHelper {
         takePhotoForCamera(cropWidth, cropHeight, true, activity, listener);
     }
 
-    public void takePhotoForCamera(int cropWidth, int cropHeight, boolean flagCrop, final Activity activity, GH_HelperListener<Bitmap> listener_) {
+    public void takePhotoForCamera(int cropWidth, int cropHeight, boolean flagCrop, final Activity activity, GH_HelperListener<Bitmap> listener) {
         if (mActivity != null) {
             return;
         }
         mActivity = activity;
-        mListener = listener_;
+        mListener = listener;
         this.flagCrop = flagCrop;
         this.cropWidth = cropWidth;
         this.cropHeight = cropHeight;
-        Intent intent_ = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            intent_.putExtra(MediaStore.EXTRA_OUTPUT, photo.getBitmapUri(activity));
-            activity.startActivityForResult(intent_, REQUEST_TAKE_PHOTO_BY_CAMERA_CODE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, photo.getBitmapUri(activity));
+            activity.startActivityForResult(intent, REQUEST_TAKE_PHOTO_BY_CAMERA_CODE);
         } else {
             GH_PermissionHepler.getInstance().checkPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, activity, new GH_OnPermissionGrantedListener() {
                 @Override
                 public void onGranted() {
-                    intent_.putExtra(MediaStore.EXTRA_OUTPUT, photo.getBitmapUri(activity));
-                    intent_.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    activity.startActivityForResult(intent_, REQUEST_TAKE_PHOTO_BY_CAMERA_CODE);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, photo.getBitmapUri(activity));
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    activity.startActivityForResult(intent, REQUEST_TAKE_PHOTO_BY_CAMERA_CODE);
                 }
 
                 @Override
@@ -160,22 +160,22 @@ public class GH_PhotoHelper extends GH_BaseHelper {
         takePhotoForAlbum(cropWidth, cropHeight, true, activity, listener);
     }
 
-    public void takePhotoForAlbum(int cropWidth, int cropHeight, boolean flagCrop, final Activity activity, GH_HelperListener<Bitmap> listener_) {
+    public void takePhotoForAlbum(int cropWidth, int cropHeight, boolean flagCrop, final Activity activity, GH_HelperListener<Bitmap> listener) {
         if (mActivity != null) {
             return;
         }
         mActivity = activity;
-        mListener = listener_;
+        mListener = listener;
         this.flagCrop = flagCrop;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             GH_PermissionHepler.getInstance().checkPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, activity, new GH_OnPermissionGrantedListener() {
                 @Override
                 public void onGranted() {
-                    Intent intent_ = new Intent(Intent.ACTION_PICK, null);
-                    intent_.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                    Intent intent = new Intent(Intent.ACTION_PICK, null);
+                    intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     GH_PhotoHelper.this.cropWidth = cropWidth;
                     GH_PhotoHelper.this.cropHeight = cropHeight;
-                    activity.startActivityForResult(intent_, REQUEST_TAKE_PHOTO_BY_ALBUM_CODE);
+                    activity.startActivityForResult(intent, REQUEST_TAKE_PHOTO_BY_ALBUM_CODE);
                 }
 
                 @Override
@@ -185,11 +185,11 @@ public class GH_PhotoHelper extends GH_BaseHelper {
             });
 
         } else {
-            Intent intent_ = new Intent(Intent.ACTION_PICK, null);
-            intent_.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+            Intent intent = new Intent(Intent.ACTION_PICK, null);
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             this.cropWidth = cropWidth;
             this.cropHeight = cropHeight;
-            activity.startActivityForResult(intent_, REQUEST_TAKE_PHOTO_BY_ALBUM_CODE);
+            activity.startActivityForResult(intent, REQUEST_TAKE_PHOTO_BY_ALBUM_CODE);
         }
     }
 
