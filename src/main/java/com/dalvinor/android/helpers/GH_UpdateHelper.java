@@ -183,14 +183,14 @@ public class GH_UpdateHelper {
 
         return new GH_DownloadListener() {
             @Override
-            public void onFileSizeChanged(int total, int progress, int progressP) {
+            public void onFileSizeChanged(int currentSize, int totalSize, int percent) {
                 if (GB_StringUtils.isNotBlank(o_title) && o_title.indexOf("${p}") != -1) {
-                    progressBarDialog.setTitle(o_title.replace("${p}", progressP + "%"));
+                    progressBarDialog.setTitle(o_title.replace("${p}", percent + "%"));
                 }
                 if (GB_StringUtils.isNotBlank(o_message) && o_message.indexOf("${p}") != -1) {
-                    progressBarDialog.setMessage(o_message.replace("${p}", progressP + "%"));
+                    progressBarDialog.setMessage(o_message.replace("${p}", percent + "%"));
                 }
-                progressBar.setProgress(progressP);
+                progressBar.setProgress(percent);
             }
 
             @Override

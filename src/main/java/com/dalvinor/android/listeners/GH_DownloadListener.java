@@ -1,18 +1,18 @@
 package com.dalvinor.android.listeners;
 
 /**
- * Download callbacks; sid is a Long here except in onFileSizeChanged, where it is an int.
+ * Download callbacks; timeCosts is the time the download took in milliseconds, 0 when it failed.
  */
 public interface GH_DownloadListener {
     // 下载成功
-    void onDownLoadDidFinished(byte[] response, String path, Long sid);
+    void onDownLoadDidFinished(byte[] response, String path, Long timeCosts);
 
     // 下载失败
-    void onDownLoadDidFailed(int code, Long sid);
+    void onDownLoadDidFailed(int code, Long timeCosts);
 
     // 下载取消
-    void onDownLoadDidCanceled(int code, Long sid);
+    void onDownLoadDidCanceled(int code, Long timeCosts);
 
     // 文件大小改变
-    void onFileSizeChanged(int infoType, int extraInfo, int sid);
+    void onFileSizeChanged(int currentSize, int totalSize, int percent);
 }
