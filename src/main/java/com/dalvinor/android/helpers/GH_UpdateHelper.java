@@ -31,7 +31,7 @@ public class GH_UpdateHelper {
         private static final GH_UpdateHelper INSTANCE = new GH_UpdateHelper();
     }
 
-    public void checkRequiredUpdate(long currentVersion, long requiredVersion, long lastvestVersion, GH_UpdateListener updateListener_, final Activity activity) {
+    public void checkRequiredUpdate(long currentVersion, long requiredVersion, long lastvestVersion, GH_UpdateListener listener, final Activity activity) {
         if (GB_ToolUtils.isNull(currentVersion)) {
             return;
         }
@@ -44,16 +44,16 @@ public class GH_UpdateHelper {
         if (currentVersion < requiredVersion) {
             flagRequired = true;
             flagOptional = false;
-            updateListener_.onRequiredUpdate(activity);
+            listener.onRequiredUpdate(activity);
         } else {
             if (lastvestVersion > currentVersion) {
                 flagRequired = false;
                 flagOptional = true;
-                updateListener_.onOptionalUpdate(activity);
+                listener.onOptionalUpdate(activity);
             } else {
                 flagRequired = false;
                 flagOptional = false;
-                updateListener_.onNoneUpdate();
+                listener.onNoneUpdate();
             }
         }
     }
@@ -91,8 +91,8 @@ public class GH_UpdateHelper {
         flagSave = true;
     }
 
-    public void saveOptionalUpdate(GH_UpdateListener updateListener_) {
-        updateListener = updateListener_;
+    public void saveOptionalUpdate(GH_UpdateListener updateListener) {
+        this.updateListener = updateListener;
         flagSave = true;
     }
 
@@ -155,10 +155,10 @@ public class GH_UpdateHelper {
         };
     }
 
-    private GH_DownloadListener defaultUpdateDownloadListener(String o_title, String o_message, final String cancelId, final Activity activity) {
+    private GH_DownloadListener defaultUpdateDownloadListener(String titleFormat, String messageFormat, final String cancelId, final Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        String title = GB_StringUtils.isNotBlank(o_title) && o_title.indexOf("${p}") != -1 ? o_title.replace("${p}", "0%") : o_title;
-        String message = GB_StringUtils.isNotBlank(o_message) && o_message.indexOf("${p}") != -1 ? o_message.replace("${p}", "0%") : o_message;
+        String title = GB_StringUtils.isNotBlank(titleFormat) && titleFormat.indexOf("${p}") != -1 ? titleFormat.replace("${p}", "0%") : titleFormat;
+        String message = GB_StringUtils.isNotBlank(messageFormat) && messageFormat.indexOf("${p}") != -1 ? messageFormat.replace("${p}", "0%") : messageFormat;
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setCancelable(cancelId != null);
@@ -184,11 +184,11 @@ public class GH_UpdateHelper {
         return new GH_DownloadListener() {
             @Override
             public void onFileSizeChanged(int currentSize, int totalSize, int percent) {
-                if (GB_StringUtils.isNotBlank(o_title) && o_title.indexOf("${p}") != -1) {
-                    progressBarDialog.setTitle(o_title.replace("${p}", percent + "%"));
+                if (GB_StringUtils.isNotBlank(titleFormat) && titleFormat.indexOf("${p}") != -1) {
+                    progressBarDialog.setTitle(titleFormat.replace("${p}", percent + "%"));
                 }
-                if (GB_StringUtils.isNotBlank(o_message) && o_message.indexOf("${p}") != -1) {
-                    progressBarDialog.setMessage(o_message.replace("${p}", percent + "%"));
+                if (GB_StringUtils.isNotBlank(messageFormat) && messageFormat.indexOf("${p}") != -1) {
+                    progressBarDialog.setMessage(messageFormat.replace("${p}", percent + "%"));
                 }
                 progressBar.setProgress(percent);
             }
