@@ -13,12 +13,13 @@ public class GB_ThreadPool extends ThreadGroup {
     private LinkedList<Runnable> workQueue;
 
     /**
-     * Starts i workers at once, named "0", "1", …. With i of zero or less no task ever runs.
+     * Starts threadCount workers at once, named "0", "1", …. With threadCount of zero or less no
+     * task ever runs.
      */
-    public GB_ThreadPool(int i) {
+    public GB_ThreadPool(int threadCount) {
         super("DalviNor");
         workQueue = new LinkedList<Runnable>();
-        for (int j = 0; j < i; j++) {
+        for (int j = 0; j < threadCount; j++) {
             new WorkThread(j).start();
         }
         // A daemon group is destroyed when its last thread stops.
@@ -71,8 +72,8 @@ public class GB_ThreadPool extends ThreadGroup {
         }
 
         Thread[] threads = new Thread[activeCount()];
-        int i = enumerate(threads);
-        for (int j = 0; j < i; j++) {
+        int count = enumerate(threads);
+        for (int j = 0; j < count; j++) {
             try {
                 threads[j].join();
             } catch (InterruptedException e) {
@@ -90,8 +91,8 @@ public class GB_ThreadPool extends ThreadGroup {
     }
 
     private class WorkThread extends Thread {
-        public WorkThread(int i) {
-            super(GB_ThreadPool.this, i + "");
+        public WorkThread(int number) {
+            super(GB_ThreadPool.this, number + "");
         }
 
         public void run() {
