@@ -46,21 +46,21 @@ public class GH_PermissionHepler extends GH_BaseHelper {
      * than once.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        List<String> result = GB_SharedPreferenceUtils.hasString(GH_PERMISSION_HEPLER) ?
+        List<String> grantedPermissions = GB_SharedPreferenceUtils.hasString(GH_PERMISSION_HEPLER) ?
                 GB_JsonUtils.getBeanList(GB_SharedPreferenceUtils.getStringForKey(GH_PERMISSION_HEPLER), String.class) : new ArrayList<String>();
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                result.add(permissions[i]);
+                grantedPermissions.add(permissions[i]);
             }
         }
-        GB_SharedPreferenceUtils.setString(GH_PERMISSION_HEPLER, GB_JsonUtils.toJson(result));
+        GB_SharedPreferenceUtils.setString(GH_PERMISSION_HEPLER, GB_JsonUtils.toJson(grantedPermissions));
         // Every requested permission is recorded here, whether granted or not.
-        List<String> result1 = GB_SharedPreferenceUtils.hasString(GH_PERMISSION_FIRST) ?
+        List<String> requestedPermissions = GB_SharedPreferenceUtils.hasString(GH_PERMISSION_FIRST) ?
                 GB_JsonUtils.getBeanList(GB_SharedPreferenceUtils.getStringForKey(GH_PERMISSION_FIRST), String.class) : new ArrayList<String>();
         for (int i = 0; i < permissions.length; i++) {
-            result1.add(permissions[i]);
+            requestedPermissions.add(permissions[i]);
         }
-        GB_SharedPreferenceUtils.setString(GH_PERMISSION_FIRST, GB_JsonUtils.toJson(result1));
+        GB_SharedPreferenceUtils.setString(GH_PERMISSION_FIRST, GB_JsonUtils.toJson(requestedPermissions));
 
         synchronized (syncObj) {
             if (currentCheckPermissionBean != null && requestCode == REQUEST_TAKE_PERMISSION_CODE) {
