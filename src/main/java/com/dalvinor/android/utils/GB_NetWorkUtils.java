@@ -298,13 +298,13 @@ public class GB_NetWorkUtils {
                             }
                             res = GB_HttpUtils.post(url, finalContentType, nameObjects);
                         } else {
-                            GH_NetWorkProgressListener pll = null;
+                            GH_NetWorkProgressListener progressListener = null;
                             // Upload progress is reported only when the listener also implements
                             // GH_NetWorkProgressListener; otherwise null is passed.
                             if (netWorkListener instanceof GH_NetWorkProgressListener) {
-                                pll = (GH_NetWorkProgressListener) netWorkListener;
+                                progressListener = (GH_NetWorkProgressListener) netWorkListener;
                             }
-                            res = GB_HttpUtils.post(url, nameObjects, fileObjects, pll);
+                            res = GB_HttpUtils.post(url, nameObjects, fileObjects, progressListener);
                         }
                         Log.e("gb_request", "request-res:" + (res != null ? res.getResultStr() : null));
                         resultData = res;
