@@ -284,7 +284,7 @@ public class GB_DatabaseUtils {
 	public static boolean hasResultByExecuteSQLite(GB_DatabaseInfo executeInfo,
 			String strTableName) {
 		if (checkDatabase()) {
-			StringBuffer deleteByRule = new StringBuffer();
+			StringBuffer selectByRule = new StringBuffer();
 			int iCount = 0;
 			for (Iterator<Entry<String, Object>> iterator = executeInfo
 					.iterator(); iterator.hasNext();) {
@@ -293,13 +293,13 @@ public class GB_DatabaseUtils {
 				if (strKey.startsWith(kRule)) {
 					strKey = strKey.replace(kRule, "");
 					if (iCount != 0) {
-						deleteByRule.append(" AND ");
+						selectByRule.append(" AND ");
 					}
-					deleteByRule.append(strKey);
-					deleteByRule.append("=");
-					deleteByRule.append("'");
-					deleteByRule.append(entry.getValue().toString().replace("'", "''"));
-					deleteByRule.append("'");
+					selectByRule.append(strKey);
+					selectByRule.append("=");
+					selectByRule.append("'");
+					selectByRule.append(entry.getValue().toString().replace("'", "''"));
+					selectByRule.append("'");
 					iCount++;
 				}
 			}
@@ -307,7 +307,7 @@ public class GB_DatabaseUtils {
 			// names.
 			String[] strColumns = getColumnNames(strTableName);
 			Cursor cursor = db.query(strTableName, strColumns,
-					deleteByRule.toString(), null, null, null, null);
+					selectByRule.toString(), null, null, null, null);
 			// True as soon as one matching row exists; the cursor is not read further.
 			boolean bHasResult = cursor.moveToNext();
 			cursor.close();
@@ -342,13 +342,13 @@ public class GB_DatabaseUtils {
 	 */
 	private static Object[] getReplaceValues(GB_DatabaseInfo replaceInfo) {
 		List<Object> objectValues = new ArrayList<Object>();
-		for (Iterator<Entry<String, Object>> iterator2 = replaceInfo.iterator(); iterator2
+		for (Iterator<Entry<String, Object>> iterator = replaceInfo.iterator(); iterator
 				.hasNext();) {
-			Entry<String, Object> entry2 = iterator2.next();
+			Entry<String, Object> entry = iterator.next();
 			// Values keep entry order, matching the column list and placeholders of the REPLACE
 			// statement.
-			if (entry2.getKey().startsWith(kValue)) {
-				objectValues.add(entry2.getValue());
+			if (entry.getKey().startsWith(kValue)) {
+				objectValues.add(entry.getValue());
 			}
 		}
 		return objectValues.toArray();
@@ -464,11 +464,11 @@ public class GB_DatabaseUtils {
 					sqlBuffer.append(strKey);
 					sqlBuffer.append(" ");
 					GB_ColumnPropertys strColumnPropertys = (GB_ColumnPropertys) objectValue;
-					ListIterator<String> iterator2 = strColumnPropertys
+					ListIterator<String> propertyIterator = strColumnPropertys
 							.listIterator();
 					int index = 0;
-					while (iterator2.hasNext()) {
-						String strColumnProperty = iterator2.next();
+					while (propertyIterator.hasNext()) {
+						String strColumnProperty = propertyIterator.next();
 						sqlBuffer.append(strColumnProperty);
 						if (index < strColumnPropertys.size() - 1) {
 							sqlBuffer.append(" ");
