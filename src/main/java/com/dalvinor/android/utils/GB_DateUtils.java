@@ -42,10 +42,10 @@ public class GB_DateUtils {
 	}
 
 	/** 按照标准的时间差格式显示 */
-	public static String getTimeDifferenceDescription(long strTimeMillis) {
+	public static String getTimeDifferenceDescription(long timeMillis) {
 		Long beginTime = Long
 				.valueOf(System.currentTimeMillis());
-		Long endTime = strTimeMillis;
+		Long endTime = timeMillis;
 		long iYear = 0;
 		long iMonth = 0;
 		long iDay = 0;
@@ -123,14 +123,14 @@ public class GB_DateUtils {
 				+ ((iNextMonth < 10) ? ("0" + iNextMonth) : iNextMonth) + "-" + "01";
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		Date date1;
-		Date date2;
+		Date endDate;
+		Date beginDate;
 		// 结束月份的天数
 		long longDay = 0;
 		try {
-			date2 = sdf.parse(strBeginDate);
-			date1 = sdf.parse(strEndDate);
-			long longDiff = date1.getTime() - date2.getTime();
+			beginDate = sdf.parse(strBeginDate);
+			endDate = sdf.parse(strEndDate);
+			long longDiff = endDate.getTime() - beginDate.getTime();
 			longDay = Math.round(longDiff / 1000.0 / 60 / 60 / 24);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -160,7 +160,7 @@ public class GB_DateUtils {
 		String strReturn = "";
 		Long iCompareInt = Long.valueOf(0);
 		if (iYear != iCompareInt) {
-			strReturn = GB_DateUtils.getStringByFormat("yyyy年MM月dd日 HH:mm", strTimeMillis);
+			strReturn = GB_DateUtils.getStringByFormat("yyyy年MM月dd日 HH:mm", timeMillis);
 		} else {
 			// Only the largest nonzero unit is shown, e.g. 2 days 3 hours gives "2天前"; under one
 			// minute returns an empty string.
