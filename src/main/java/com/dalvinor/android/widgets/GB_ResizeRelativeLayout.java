@@ -25,8 +25,8 @@ public class GB_ResizeRelativeLayout extends RelativeLayout{
 		void OnResize(int w, int h, int oldw, int oldh, int normalWidth, int normalHeight);
 	}
 
-	public void setOnResizeListener(GB_OnResizeListener l) {
-		mListener = l;
+	public void setOnResizeListener(GB_OnResizeListener listener) {
+		mListener = listener;
 	}
 
 	public GB_ResizeRelativeLayout(Context context, AttributeSet attrs,
