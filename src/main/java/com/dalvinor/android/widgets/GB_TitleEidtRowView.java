@@ -60,11 +60,11 @@ public class GB_TitleEidtRowView extends RelativeLayout {
 		// Id 1 is the anchor for the EditText's RIGHT_OF rule. It need only be unique among this
 		// layout's children.
 		tv.setId(1);
-		RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
 				GB_DeviceUtils.dp2px(context, 100),
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		p1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		this.addView(tv, p1);
+		titleParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		this.addView(tv, titleParams);
 
 		EditText et = new EditText(context);
 		et.setPadding(GB_DeviceUtils.dp2px(context, 15),
@@ -74,12 +74,12 @@ public class GB_TitleEidtRowView extends RelativeLayout {
 		et.setTextSize(14);
 		et.setHintTextColor(Color.parseColor("#666666"));
 		GB_UIUtils.setBackground(et, null);
-		RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams editParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		p2.addRule(RelativeLayout.RIGHT_OF, 1);
-		p2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		this.addView(et, p2);
+		editParams.addRule(RelativeLayout.RIGHT_OF, 1);
+		editParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		this.addView(et, editParams);
 
 		// Only these five exact lowercase values apply, and each replaces the gravity rather than
 		// combining. Any other value keeps the default.
@@ -108,11 +108,11 @@ public class GB_TitleEidtRowView extends RelativeLayout {
 			et.setEnabled(enabled.equals("true"));
 			
 			View touchView = new View(context);
-			RelativeLayout.LayoutParams p3 = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams touchParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 			this.setTouch(touchView);
-			this.addView(touchView, p3);
+			this.addView(touchView, touchParams);
 		}
 		
 		et.setHint(hint);
