@@ -54,10 +54,9 @@ public class GB_DalviNorConfig {
     public static final String GB_LogFileUtilsCreatePathFailed = "GB_FileUtils: can not create path !";
 
     /**
-     * The argument is the message, not the tag. Every entry is written at error level under the
-     * fixed tag "DalviNor".
+     * Every entry is written at error level under the fixed tag "DalviNor".
      */
-    public static void Log(String tag) {
-        Log.e(GB_DalviNorConfig.GB_Name, tag);
+    public static void Log(String message) {
+        Log.e(GB_DalviNorConfig.GB_Name, message);
     }
 }
