@@ -62,12 +62,12 @@ public class GB_ToolUtils {
     /**
      * 传入TextView对象设置字体加粗效果
      *
-     * @param v
+     * @param textView
      */
-    public static void setBoldText(TextView v) {
+    public static void setBoldText(TextView textView) {
         // Fake bold is drawn by the paint, so it works with any typeface, even one without a bold
         // style.
-        v.getPaint().setFakeBoldText(true);
+        textView.getPaint().setFakeBoldText(true);
     }
 
     /**
@@ -111,12 +111,12 @@ public class GB_ToolUtils {
         return !isBlank(object);
     }
 
-    public static boolean isNull(Object o) {
-        return o == null;
+    public static boolean isNull(Object object) {
+        return object == null;
     }
 
-    public static boolean isNotNull(Object o) {
-        return !isNull(o);
+    public static boolean isNotNull(Object object) {
+        return !isNull(object);
     }
 
 
