@@ -55,7 +55,7 @@ public class GB_DatabaseUtils {
 		// A null handle means openDatabase has not run yet; the guarded helpers then report
 		// failure instead of throwing.
 		if (GB_ToolUtils.isNull(db)) {
-			GB_DalviNorConfig.Log("GB_DatabaseUtils: database is closed !");
+			GB_DalviNorConfig.Log(GB_DalviNorConfig.GB_LogDatabaseUtilsIsClosed);
 			return false;
 		}
 		return true;
@@ -86,11 +86,11 @@ public class GB_DatabaseUtils {
 			}).getWritableDatabase();
 			if (GB_ToolUtils.isNotNull(db)) {
 				GB_DalviNorConfig
-						.Log("GB_DatabaseUtils: open database successfully !");
+						.Log(GB_DalviNorConfig.GB_LogDatabaseUtilsOpenSuccess);
 			}
 		} else {
 			GB_DalviNorConfig
-					.Log("GB_DatabaseUtils: database has been opened !");
+					.Log(GB_DalviNorConfig.GB_LogDatabaseUtilsIsOpened);
 		}
 	}
 
@@ -191,10 +191,9 @@ public class GB_DatabaseUtils {
 
 			// replace removes any row clashing on a unique key and inserts this one; it returns
 			// the new row id, or -1 on failure, the same as a closed database.
-			long result = db.replace(strTableName, "", contentValues);
-			return result;
+			return db.replace(strTableName, "", contentValues);
 		} else {
-			return (long) -1;
+			return -1L;
 		}
 
 	}
@@ -269,11 +268,7 @@ public class GB_DatabaseUtils {
 			// row went, so zero or several both give false.
 			int iResult = db.delete(strTableName, deleteByRule.toString(), null);
 
-			if (iResult == 1) {
-				return true;
-			} else {
-				return false;
-			}
+			return iResult == 1;
 		} else {
 			return false;
 		}
@@ -289,7 +284,7 @@ public class GB_DatabaseUtils {
 	public static boolean hasResultByExecuteSQLite(GB_DatabaseInfo executeInfo,
 			String strTableName) {
 		if (checkDatabase()) {
-			StringBuffer deleteByRule = new StringBuffer();
+			StringBuffer selectByRule = new StringBuffer();
 			int iCount = 0;
 			for (Iterator<Entry<String, Object>> iterator = executeInfo
 					.iterator(); iterator.hasNext();) {
@@ -298,13 +293,13 @@ public class GB_DatabaseUtils {
 				if (strKey.startsWith(kRule)) {
 					strKey = strKey.replace(kRule, "");
 					if (iCount != 0) {
-						deleteByRule.append(" AND ");
+						selectByRule.append(" AND ");
 					}
-					deleteByRule.append(strKey);
-					deleteByRule.append("=");
-					deleteByRule.append("'");
-					deleteByRule.append(entry.getValue().toString().replace("'", "''"));
-					deleteByRule.append("'");
+					selectByRule.append(strKey);
+					selectByRule.append("=");
+					selectByRule.append("'");
+					selectByRule.append(entry.getValue().toString().replace("'", "''"));
+					selectByRule.append("'");
 					iCount++;
 				}
 			}
@@ -312,15 +307,11 @@ public class GB_DatabaseUtils {
 			// names.
 			String[] strColumns = getColumnNames(strTableName);
 			Cursor cursor = db.query(strTableName, strColumns,
-					deleteByRule.toString(), null, null, null, null);
+					selectByRule.toString(), null, null, null, null);
 			// True as soon as one matching row exists; the cursor is not read further.
 			boolean bHasResult = cursor.moveToNext();
 			cursor.close();
-			if (bHasResult) {
-				return true;
-			} else {
-				return false;
-			}
+			return bHasResult;
 
 		} else {
 			return false;
@@ -351,13 +342,13 @@ public class GB_DatabaseUtils {
 	 */
 	private static Object[] getReplaceValues(GB_DatabaseInfo replaceInfo) {
 		List<Object> objectValues = new ArrayList<Object>();
-		for (Iterator<Entry<String, Object>> iterator2 = replaceInfo.iterator(); iterator2
+		for (Iterator<Entry<String, Object>> iterator = replaceInfo.iterator(); iterator
 				.hasNext();) {
-			Entry<String, Object> entry2 = iterator2.next();
+			Entry<String, Object> entry = iterator.next();
 			// Values keep entry order, matching the column list and placeholders of the REPLACE
 			// statement.
-			if (entry2.getKey().startsWith(kValue)) {
-				objectValues.add(entry2.getValue());
+			if (entry.getKey().startsWith(kValue)) {
+				objectValues.add(entry.getValue());
 			}
 		}
 		return objectValues.toArray();
@@ -450,7 +441,7 @@ public class GB_DatabaseUtils {
 		int i = 0;
 		for (Iterator<Entry<String, Object>> iterator = createInfo.iterator(); iterator
 				.hasNext();) {
-			Entry<String, Object> entry = (Entry<String, Object>) iterator
+			Entry<String, Object> entry = iterator
 					.next();
 			String strKey = entry.getKey();
 
@@ -473,11 +464,11 @@ public class GB_DatabaseUtils {
 					sqlBuffer.append(strKey);
 					sqlBuffer.append(" ");
 					GB_ColumnPropertys strColumnPropertys = (GB_ColumnPropertys) objectValue;
-					ListIterator<String> iterator2 = strColumnPropertys
+					ListIterator<String> propertyIterator = strColumnPropertys
 							.listIterator();
 					int index = 0;
-					while (iterator2.hasNext()) {
-						String strColumnProperty = iterator2.next();
+					while (propertyIterator.hasNext()) {
+						String strColumnProperty = propertyIterator.next();
 						sqlBuffer.append(strColumnProperty);
 						if (index < strColumnPropertys.size() - 1) {
 							sqlBuffer.append(" ");
@@ -517,7 +508,7 @@ public class GB_DatabaseUtils {
 			int iCount = 0;
 			for (Iterator<Entry<String, Object>> iterator = queryInfo
 					.iterator(); iterator.hasNext();) {
-				Entry<String, Object> entry = (Entry<String, Object>) iterator
+				Entry<String, Object> entry = iterator
 						.next();
 				String strKey = entry.getKey();
 

@@ -64,7 +64,7 @@ public class GB_NetWorkUtils {
             return true;
         } else {
             if (GB_DalviNorStatic.isAlert()) {
-                GB_AlertUtils.alertMsgInContext("网络异常");
+                GB_AlertUtils.alertMsgInContext(GB_DalviNorConfig.GB_AlertNoNetWorkText);
             }
 
         }
@@ -81,11 +81,7 @@ public class GB_NetWorkUtils {
     }
 
     public static boolean loadImage(String path, ImageView imageView, GB_OnLoadImageListener onLoadImageListener) {
-        boolean result = startLoadImage(path, imageView, GB_ImageCacheType.GB_ImageCacheTypeAll, null, 0, onLoadImageListener);
-        if (result) {
-            return true;
-        }
-        return false;
+        return startLoadImage(path, imageView, GB_ImageCacheType.GB_ImageCacheTypeAll, null, 0, onLoadImageListener);
     }
 
     public static boolean loadImage(String path, Button button) {
@@ -93,11 +89,7 @@ public class GB_NetWorkUtils {
     }
 
     public static boolean loadImage(String path, Button button, GB_OnLoadImageListener onLoadImageListener) {
-        boolean result = startLoadImage(path, button, GB_ImageCacheType.GB_ImageCacheTypeNone, null, 0, onLoadImageListener);
-        if (result) {
-            return true;
-        }
-        return false;
+        return startLoadImage(path, button, GB_ImageCacheType.GB_ImageCacheTypeNone, null, 0, onLoadImageListener);
     }
 
     public static boolean loadImage(String path, ImageView imageView, GB_ImageCacheType imageCacheType) {
@@ -306,13 +298,13 @@ public class GB_NetWorkUtils {
                             }
                             res = GB_HttpUtils.post(url, finalContentType, nameObjects);
                         } else {
-                            GH_NetWorkProgressListener pll = null;
+                            GH_NetWorkProgressListener progressListener = null;
                             // Upload progress is reported only when the listener also implements
                             // GH_NetWorkProgressListener; otherwise null is passed.
                             if (netWorkListener instanceof GH_NetWorkProgressListener) {
-                                pll = (GH_NetWorkProgressListener) netWorkListener;
+                                progressListener = (GH_NetWorkProgressListener) netWorkListener;
                             }
-                            res = GB_HttpUtils.post(url, nameObjects, fileObjects, pll);
+                            res = GB_HttpUtils.post(url, nameObjects, fileObjects, progressListener);
                         }
                         Log.e("gb_request", "request-res:" + (res != null ? res.getResultStr() : null));
                         resultData = res;
@@ -352,7 +344,7 @@ public class GB_NetWorkUtils {
                         netWorkListener.GB_requestDidSuccess(responseData, tag);
                 } else {
                     if (GB_DalviNorStatic.isAlert()) {
-                        GB_AlertUtils.alertMsgInContext("加载失败");
+                        GB_AlertUtils.alertMsgInContext(GB_DalviNorConfig.GB_AlertLoadingFailedText);
                     }
                     if (null != netWorkListener)
                         netWorkListener.GB_requestDidFailed(tag);
@@ -362,7 +354,7 @@ public class GB_NetWorkUtils {
             // Only logs; the listener is not notified from here.
             @Override
             public void onCancelled() {
-                GB_DalviNorConfig.Log("GB_NetWorkBaseActivity: request did cancel !");
+                GB_DalviNorConfig.Log(GB_DalviNorConfig.GB_LogNetWorkBaseActivityOnCancelled);
             }
         });
     }
