@@ -120,7 +120,7 @@ public class BookManager {
 		GH_DownloadHelper.getInstance().downLoadFile(id, downloadUrl, downloadPath, fileName, 0l, new GH_DownloadListener() {
 			
 			@Override
-			public void onDownLoadDidFinished(byte[] binary, String path, Long downloadId) {
+			public void onDownLoadDidFinished(byte[] binary, String path, Long timeCosts) {
 				addBook(id, type, path, title);
 				Log.e("gaohang", "finish");
 				// Success is reported only if the book is indexed and its file exists, which also
@@ -132,17 +132,17 @@ public class BookManager {
 			}
 			
 			@Override
-			public void onFileSizeChanged(int receivedSize, int totalSize, int downloadSpeed) {
+			public void onFileSizeChanged(int currentSize, int totalSize, int percent) {
 			}
 			
 			@Override
-			public void onDownLoadDidFailed(int statusCode, Long downloadId) {
+			public void onDownLoadDidFailed(int statusCode, Long timeCosts) {
 				// Reported on the download thread; the listener works on views.
 				new Handler(Looper.getMainLooper()).post(() -> listener.onError(null));
 			}
 			
 			@Override
-			public void onDownLoadDidCanceled(int statusCode, Long downloadId) {
+			public void onDownLoadDidCanceled(int statusCode, Long timeCosts) {
 				
 			}
 		});
