@@ -1,5 +1,6 @@
 package com.belvarix.android.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -37,7 +38,7 @@ public class CategoryActivity extends BaseActivity
     private void initFrame()
     {
         setContentView(R.layout.activity_list);
-        NavUtils.setTitle(this.getString(R.string.title_category), -1, this.getResources()
+        NavUtils.setTitle(this.getString(R.string.title_category), Color.WHITE, this.getResources()
                 .getColor(R.color.app_main_color), this);
         NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
         NavUtils.setRightBtn(R.drawable.icon_search, this, this);

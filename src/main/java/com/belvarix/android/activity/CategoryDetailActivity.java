@@ -3,6 +3,7 @@ package com.belvarix.android.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.dalvinor.android.generics.GB_Response;
@@ -47,7 +48,7 @@ public class CategoryDetailActivity extends BaseActivity
     private void initFrame()
     {
         setContentView(R.layout.activity_category_detail);
-        NavUtils.setTitle(this.getString(R.string.title_category_detail), -1, this.getResources()
+        NavUtils.setTitle(this.getString(R.string.title_category_detail), Color.WHITE, this.getResources()
                 .getColor(R.color.app_main_color), this);
         NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
         NavUtils.setRightBtn(R.drawable.icon_share, this, this);

@@ -2,6 +2,7 @@ package com.belvarix.android.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -48,7 +49,7 @@ public class CategoryListActivity extends BaseActivity {
 
 	private void initFrame() {
 		setContentView(R.layout.activity_list);
-		NavUtils.setTitle(getIntent().getStringExtra("title"), -1, getResources().getColor(R.color.app_main_color), this);
+		NavUtils.setTitle(getIntent().getStringExtra("title"), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this,this);
 		if(type==1) {
             NavUtils.setRightBtn(R.drawable.icon_search, this, this);
@@ -63,7 +64,7 @@ public class CategoryListActivity extends BaseActivity {
                         // Appended, never cleared, so dialog entries stay in response order.
                         subData.addAll(data);
                         String title = getString(R.string.title_category);
-                        NavUtils.setRightBtn(title, -1, CategoryListActivity.this,CategoryListActivity.this);
+                        NavUtils.setRightBtn(title, Color.WHITE, CategoryListActivity.this,CategoryListActivity.this);
                     }
 
                 }
@@ -159,7 +160,7 @@ public class CategoryListActivity extends BaseActivity {
                     // chosen subcategory. The list was emptied above so the page count restarts
                     // from zero.
                     categoryId = subData.get(which).getID()+"";
-                    NavUtils.setTitle(subData.get(which).getName(), -1, getResources().getColor(R.color.app_main_color), CategoryListActivity.this);
+                    NavUtils.setTitle(subData.get(which).getName(), Color.WHITE, getResources().getColor(R.color.app_main_color), CategoryListActivity.this);
                     loadData(1);
                 }
             });

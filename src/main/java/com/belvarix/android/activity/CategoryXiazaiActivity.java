@@ -36,7 +36,7 @@ public class CategoryXiazaiActivity extends BaseActivity {
 
     private void initFrame() {
         setContentView(R.layout.activity_category_xiazai);
-        NavUtils.setTitle(getString(R.string.title_category_xiazai), -1, getResources().getColor(R.color.app_main_color), this);
+        NavUtils.setTitle(getString(R.string.title_category_xiazai), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
         NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
         pic = (ImageView) findViewById(R.id.pic);
         pageText = (TextView) findViewById(R.id.page);

@@ -1,6 +1,7 @@
 package com.belvarix.android.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
@@ -85,7 +86,7 @@ public class CategoryYueduActivity extends BaseActivity {
 
     private void initFrame() {
         setContentView(R.layout.activity_web);
-        NavUtils.setTitle(getString(R.string.title_category_detail), -1, getResources().getColor(R.color.app_main_color), this);
+        NavUtils.setTitle(getString(R.string.title_category_detail), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
         NavUtils.setLeftBtn(R.drawable.icon_back_white, this,this);
         NavUtils.setRightBtn(R.drawable.icon_search, this, this);
         final WebView webView = (WebView) findViewById(R.id.webview);

@@ -1,5 +1,6 @@
 package com.belvarix.android.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -52,7 +53,7 @@ public class NewsDetailActivity extends BaseActivity {
     private void initFrame() {
         setContentView(R.layout.activity_news_detail);
         String title = getIntent().getStringExtra("title");
-        NavUtils.setTitle(title != null ? title : getString(R.string.text_news), -1, getResources().getColor(R.color.app_main_color), this);
+        NavUtils.setTitle(title != null ? title : getString(R.string.text_news), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
         NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
         refreshLayout = (GB_PullRefreshPullNextLinearLayout) findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(new GB_OnRefreshListener() {

@@ -1,5 +1,6 @@
 package com.belvarix.android.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -39,7 +40,7 @@ public class NewsDownloadListActivity extends BaseActivity {
 	
 	private void initFrame(){
 		setContentView(R.layout.activity_list);
-		NavUtils.setTitle(getString(R.string.title_news_download_list), -1, getResources().getColor(R.color.app_main_color), this);
+		NavUtils.setTitle(getString(R.string.title_news_download_list), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
         refreshLayout = (GB_PullRefreshPullNextLinearLayout)findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(new GB_OnRefreshListener() {

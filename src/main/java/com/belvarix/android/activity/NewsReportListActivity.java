@@ -1,5 +1,6 @@
 package com.belvarix.android.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -43,7 +44,7 @@ public class NewsReportListActivity extends BaseActivity {
 	
 	private void initFrame(){
 		setContentView(R.layout.activity_list);
-		NavUtils.setTitle(getString(type == 1 ? R.string.title_news_report_list : R.string.title_news_ziyuanhezuo), -1, getResources().getColor(R.color.app_main_color), this);
+		NavUtils.setTitle(getString(type == 1 ? R.string.title_news_report_list : R.string.title_news_ziyuanhezuo), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		NavUtils.setRightBtn(R.drawable.icon_search, this, this);
         refreshLayout = (GB_PullRefreshPullNextLinearLayout)findViewById(R.id.refresh_layout);

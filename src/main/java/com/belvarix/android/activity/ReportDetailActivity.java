@@ -1,6 +1,7 @@
 package com.belvarix.android.activity;
 
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.dalvinor.android.generics.GB_Response;
@@ -48,7 +49,7 @@ public class ReportDetailActivity extends BaseActivity {
 	 */
 	private void initFrame() {
 		setContentView(R.layout.activity_report_detail);
-		NavUtils.setTitle(getString(R.string.title_report_detail), -1, getResources().getColor(R.color.app_main_color), this);
+		NavUtils.setTitle(getString(R.string.title_report_detail), Color.WHITE, getResources().getColor(R.color.app_main_color), this);
 		NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
 		NavUtils.setRightBtn(R.drawable.icon_share, this, this);
 		// The second right button gets its own listener, so it opens search while this activity's

@@ -1,5 +1,6 @@
 package com.belvarix.android.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.belvarix.android.R;
@@ -25,7 +26,7 @@ public class WebActivity extends BaseActivity {
 
     private void initFrame() {
         setContentView(R.layout.activity_web);
-        NavUtils.setTitle(title, -1, getResources().getColor(R.color.app_main_color), this);
+        NavUtils.setTitle(title, Color.WHITE, getResources().getColor(R.color.app_main_color), this);
         NavUtils.setLeftBtn(R.drawable.icon_back_white, this, this);
         WebView webView = (WebView) findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -33,7 +34,7 @@ public class WebActivity extends BaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String pageTitle) {
                 if (title == null) {
-                    NavUtils.setTitle(pageTitle, -1, getResources().getColor(R.color.app_main_color), WebActivity.this);
+                    NavUtils.setTitle(pageTitle, Color.WHITE, getResources().getColor(R.color.app_main_color), WebActivity.this);
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.belvarix.android.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +66,7 @@ public class CategoryFragment extends BaseFragment implements NavListener {
 
     private void initFrame() {
         //填充顶部数据
-        NavUtils.setTitle(getString(R.string.title_category), -1, getResources().getColor(R.color.app_main_color), pView);
+        NavUtils.setTitle(getString(R.string.title_category), Color.WHITE, getResources().getColor(R.color.app_main_color), pView);
         //填充列表数据
         listView = (ListView) pView.findViewById(R.id.list_view);
         // Created once and kept across onRefresh, so loaded categories stay when the view is

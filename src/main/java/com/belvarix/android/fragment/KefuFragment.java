@@ -1,6 +1,7 @@
 package com.belvarix.android.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -54,7 +55,7 @@ public class KefuFragment extends BaseFragment {
     }
 
     private void initFrame() {
-        NavUtils.setTitle(getString(R.string.title_kefu), -1, getResources().getColor(R.color.app_main_color), pView);
+        NavUtils.setTitle(getString(R.string.title_kefu), Color.WHITE, getResources().getColor(R.color.app_main_color), pView);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.belvarix.android.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,9 +54,9 @@ public class NewsFragment extends BaseFragment implements NavListener {
     }
 
     private void initFrame() {
-        NavUtils.setTitle(getString(R.string.text_main_news), -1, getResources().getColor(R.color.app_main_color), pView);
-        NavUtils.setLeftBtn(getString(R.string.title_user), -1, this, pView);
-        NavUtils.setRightBtn(getString(R.string.text_scan), -1, this, pView);
+        NavUtils.setTitle(getString(R.string.text_main_news), Color.WHITE, getResources().getColor(R.color.app_main_color), pView);
+        NavUtils.setLeftBtn(getString(R.string.title_user), Color.WHITE, this, pView);
+        NavUtils.setRightBtn(getString(R.string.text_scan), Color.WHITE, this, pView);
         // Both right slots report onClickRight, so the second one gets its own listener.
         NavUtils.setRight2Btn(R.drawable.icon_download, getActivity(), new NavListener() {
             @Override
